@@ -1,0 +1,26 @@
+package com.tallania.news.fragment;
+
+import android.view.View;
+
+import com.tallania.news.util.AppUtils;
+
+import org.fenvedor.library.util.NetUtils;
+
+class SubjectReloadListener implements View.OnClickListener {
+	final SubjectFragment fragment;
+	SubjectReloadListener(SubjectFragment this0) {
+		fragment = this0;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Retries only with a network connection; without one a toast appears and the reload
+		// layout stays visible.
+		if (NetUtils.isNetworkAvailable(fragment.getActivity())) {
+			fragment.setReloadVisible(false);
+			fragment.loadData();
+		} else {
+			AppUtils.showNoNetworkToast(fragment.getActivity());
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package org.fenvedor.upgrade;
+
+public interface StatusCallback {
+	public void onStatus(int responseCode);
+}
