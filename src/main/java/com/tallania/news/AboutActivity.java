@@ -16,7 +16,7 @@ import com.tallania.news.util.AppUtils;
 import com.tallania.news.util.UrlBuilder;
 
 import org.fenvedor.library.http.NetworkUtils;
-import org.fenvedor.library.util.Logger;
+import org.fenvedor.library.log.Logger;
 import org.fenvedor.upgrade.VersionManager;
 
 /**

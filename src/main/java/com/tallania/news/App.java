@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.fenvedor.library.db.DatabaseHelper;
 import org.fenvedor.library.util.FileStorage;
-import org.fenvedor.library.util.Logger;
+import org.fenvedor.library.log.Logger;
 
 /**
  * Application singleton. On start it opens the database and loads categories, the profile and
@@ -37,6 +37,10 @@ public class App extends Application{
      * waits 3000 ms.
      */
     public static boolean isDebug = true;
+    /**
+     * True in a release build; the hidden switch in Settings turns it off to show test data.
+     */
+    public static boolean releaseMode = true;
     private DatabaseHelper dbHelper;
     private ArrayList dbClasses;
     private ArrayList categories;
@@ -80,7 +84,7 @@ public class App extends Application{
     /**
      * An insert that throws stops the loop, so items after it are not saved.
      */
-    private void saveList(List list){
+    void saveList(List list){
         try {
             for(int i=0; i<list.size(); i++){
                 final Object item = list.get(i);

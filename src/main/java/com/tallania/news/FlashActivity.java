@@ -16,7 +16,7 @@ import com.tallania.news.util.HttpRequestTask;
 import com.tallania.news.util.ResponseParser;
 import com.tallania.news.util.UrlBuilder;
 
-import org.fenvedor.library.util.Logger;
+import org.fenvedor.library.log.Logger;
 
 /**
  * Splash screen. It shows the last stored splash image at once, asks the server for the current

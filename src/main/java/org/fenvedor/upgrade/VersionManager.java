@@ -12,7 +12,7 @@ import android.util.Log;
 
 import java.util.Calendar;
 
-import org.fenvedor.library.util.Logger;
+import org.fenvedor.library.log.Logger;
 
 public class VersionManager {
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tallania.news.util.AppUtils;
 
-import org.fenvedor.library.net.NetworkUtil;
+import org.fenvedor.library.http.NetworkUtils;
 
 class DiaryReloadClickListener implements View.OnClickListener {
     final DiaryListFragment fragment;
@@ -15,7 +15,7 @@ class DiaryReloadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtil.isNetworkAvailable(fragment.getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             fragment.setReloadVisible(false);
             fragment.requestDiaryPage(1,
                     20);

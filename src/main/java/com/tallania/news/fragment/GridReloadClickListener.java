@@ -3,7 +3,7 @@ package com.tallania.news.fragment;
 import android.view.View;
 
 import com.tallania.news.util.AppUtils;
-import org.fenvedor.library.net.NetworkUtils;
+import org.fenvedor.library.http.NetworkUtils;
 
 /**
  * Retry handler for the reload layout. Without a network it only shows a toast and leaves the

@@ -194,7 +194,7 @@ public class NewsGridFragment extends BaseFragment implements OnItemClickListene
 
 						item.setId(c.getId());
 						item.setImage(c.getImage());
-						item.setTitle(c.getTitle());
+						item.setTitle(c.getName());
 						// Category entries are marked with type 999, which openNews routes to
 						// MainActivity2.
 						item.setType(999);

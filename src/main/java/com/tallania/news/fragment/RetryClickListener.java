@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tallania.news.util.AppUtils;
 
-import org.fenvedor.library.net.NetworkUtil;
+import org.fenvedor.library.http.NetworkUtils;
 
 class RetryClickListener implements View.OnClickListener {
     final AuthorListFragment fragment;
@@ -15,7 +15,7 @@ class RetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (NetworkUtil.isNetworkAvailable(fragment.getActivity())) {
+        if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
             fragment.setReloadVisible(false);
             fragment.requestData();
         } else {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.tallania.news.util.AppUtils;
 
-import org.fenvedor.library.util.NetUtils;
+import org.fenvedor.library.http.NetworkUtils;
 
 class SubjectReloadListener implements View.OnClickListener {
 	final SubjectFragment fragment;
@@ -16,7 +16,7 @@ class SubjectReloadListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Retries only with a network connection; without one a toast appears and the reload
 		// layout stays visible.
-		if (NetUtils.isNetworkAvailable(fragment.getActivity())) {
+		if (NetworkUtils.isNetworkAvailable(fragment.getActivity())) {
 			fragment.setReloadVisible(false);
 			fragment.loadData();
 		} else {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.fenvedor.library.db.Database;
-import org.fenvedor.library.log.LogUtil;
+import org.fenvedor.library.log.Logger;
 
 /**
  * Process-wide holder for the channel table. getManage captures the database once, on the first
@@ -107,7 +107,7 @@ public class ChannelManage {
             mDB.delete(cls, whereClause);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("ChannelManage", "remove failed " + e.getMessage());
+            Logger.e("ChannelManage", "remove failed " + e.getMessage());
         }
     }
 
@@ -124,7 +124,7 @@ public class ChannelManage {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e(TAG, "error in saveList " + e.getMessage());
+            Logger.e(TAG, "error in saveList " + e.getMessage());
         }
     }
 
@@ -169,7 +169,7 @@ public class ChannelManage {
                 }
             }while(false);
         } catch (Exception e) {
-            LogUtil.e(TAG, "load data:" + e.getMessage());
+            Logger.e(TAG, "load data:" + e.getMessage());
         }finally {
             if(cursor != null){
                 try {
@@ -201,7 +201,7 @@ public class ChannelManage {
                 }
             }while(false);
         } catch (Exception e) {
-            LogUtil.e(TAG, "load data:" + e.getMessage());
+            Logger.e(TAG, "load data:" + e.getMessage());
         }finally {
             if(cursor != null){
                 try {

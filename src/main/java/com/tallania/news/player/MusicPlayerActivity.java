@@ -206,7 +206,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements MediaPlaye
 			public void onClick(View v) {
 				// Reloads only when a network is available. Otherwise it opens the system network
 				// settings.
-				if (org.fenvedor.library.net.NetworkUtils.isNetworkAvailable(MusicPlayerActivity.this)) {
+				if (org.fenvedor.library.http.NetworkUtils.isNetworkAvailable(MusicPlayerActivity.this)) {
 					loadData();
 				} else {
 					NetworkSettings

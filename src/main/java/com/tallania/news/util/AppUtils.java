@@ -205,7 +205,7 @@ public class AppUtils {
 		default:
 			break;
 		}
-		listView.k();
+		listView.onRefreshComplete();
 	}
 
 	public static void setEmptyText(PullToRefreshAdapterViewBase listView, LayoutInflater inflater, String info) {
@@ -228,9 +228,9 @@ public class AppUtils {
 		String hash = "123123123123123";
 		try {
 			// Any ANDROID_ID other than this fixed value becomes a name-based UUID, which is the
-			// same for the same id. When it matches, the telephony device id is used instead, or
-			// else a random UUID that differs on each call.
-			if (!"9774d56d682e549c".equals(android_id)) {
+			// same for the same id. When it matches or is missing, the telephony device id is used
+			// instead, or else a random UUID that differs on each call.
+			if (android_id != null && !"9774d56d682e549c".equals(android_id)) {
 				hash = UUID.nameUUIDFromBytes(android_id.getBytes("utf8")).toString();
 			} else {
 				final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

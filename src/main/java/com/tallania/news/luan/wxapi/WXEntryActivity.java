@@ -16,7 +16,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.fenvedor.library.log.LogUtil;
+import org.fenvedor.library.log.Logger;
 
 public class WXEntryActivity extends FragmentActivity implements NetworkRequest.ResponseListener, IWXAPIEventHandler {
 
@@ -41,7 +41,7 @@ public class WXEntryActivity extends FragmentActivity implements NetworkRequest.
                 requestShareReward();
             break;
             default:
-                LogUtil.d("WXEntryActivity", "resp.errCode:" + resp.errCode);
+                Logger.d("WXEntryActivity", "resp.errCode:" + resp.errCode);
                 App.getInstance().setShared(false);
                 finish();
             break;
@@ -77,7 +77,7 @@ public class WXEntryActivity extends FragmentActivity implements NetworkRequest.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_help);
-        LogUtil.d("kk", "WXEntryActivity");
+        Logger.d("kk", "WXEntryActivity");
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         wxApi.handleIntent(getIntent(), this);
     }
