@@ -22,7 +22,7 @@ import org.fenvedor.upgrade.VersionManager;
 /**
  * Shows the installed version name and a button that checks for an app upgrade.
  */
-public class AboutActivity extends android.support.v7.a.f {
+public class AboutActivity extends android.support.v7.app.AppCompatActivity {
     
     VersionManager upgradeManager;
     
@@ -69,10 +69,10 @@ public class AboutActivity extends android.support.v7.a.f {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        android.support.v7.a.a actionBar = a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if( actionBar != null ){
-            actionBar.b(R.string.action_about);
-            actionBar.b(true);
+            actionBar.setTitle(R.string.action_about);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         
         TextView textView = (TextView) findViewById(R.id.text_version);

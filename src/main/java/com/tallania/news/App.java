@@ -20,6 +20,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 import org.fenvedor.library.db.DatabaseHelper;
@@ -68,6 +69,12 @@ public class App extends Application{
     }
     
     private ArrayList searchHistory = new ArrayList();
+    /**
+     * Ids of the items the user has loved in this session.
+     */
+    private HashSet collected = new HashSet();
+    private boolean shared;
+    private boolean backgroundPlayEnabled = true;
     
     /**
      * Errors are logged and swallowed.
@@ -273,6 +280,29 @@ public class App extends Application{
         return userProfile;
     }
     
+    public DatabaseHelper getDbHelper(){
+        return dbHelper;
+    }
+
+    public boolean isCollected(String id){
+        return collected.contains(id);
+    }
+
+    public void addCollected(String id){
+        collected.add(id);
+    }
+
+    /**
+     * Whether a share sent to WeChat is waiting for its answer.
+     */
+    public void setShared(boolean shared){
+        this.shared = shared;
+    }
+
+    public void setBackgroundPlayEnabled(boolean enabled){
+        backgroundPlayEnabled = enabled;
+    }
+
     public ReadTracker getSettings(){
         return settings;
     }

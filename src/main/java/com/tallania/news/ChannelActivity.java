@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
-import com.tallania.news.activity.MainActivity;
 import com.tallania.news.adapter.ChannelAdapter;
 import com.tallania.news.helper.ChannelTouchCallback;
 import com.tallania.news.luan.R;

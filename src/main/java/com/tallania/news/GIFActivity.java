@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tracking.ActivityTracker;
+import com.analytics.ActivityTracker;
 import com.tallania.news.luan.R;
 import com.tallania.news.model.MatchTeams;
 import com.tallania.news.model.News;
@@ -76,6 +76,7 @@ public class GIFActivity extends FragmentActivity implements
 		loadingView = findViewById(R.id.loading);
 		reloadLayout = findViewById(R.id.reload_layout);
 		reloadLayout.setOnClickListener(new GifClickListener(this));
+		contentView = findViewById(R.id.content);
 	}
 
 	private void setLoadingVisible(boolean loading) {

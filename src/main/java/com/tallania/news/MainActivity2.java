@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.a;
+import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,7 +26,11 @@ import com.tallania.news.model.News;
  * Single-fragment screen chosen by the launching Intent; the fragment's title, if any, goes on the
  * action bar.
  */
-public class MainActivity2 extends android.support.v7.a.f {
+public class MainActivity2 extends android.support.v7.app.AppCompatActivity {
+    /**
+     * Where shares go: false for a WeChat chat, true for the moments timeline.
+     */
+    public static boolean shareChannel;
     private News news;
     private String title = null;
     private String command;
@@ -154,11 +158,11 @@ public class MainActivity2 extends android.support.v7.a.f {
 
         showFragment(fragment);
 
-        a actionBar = a();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true); // show back button
+            actionBar.setDisplayHomeAsUpEnabled(true); // show back button
             if (!TextUtils.isEmpty(title)) {
-                actionBar.a(title);
+                actionBar.setTitle(title);
             }
         }
     }

@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.c;
+import com.analytics.ActivityTracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -221,13 +221,13 @@ public class PhotoSelectActivity extends FragmentActivity implements
 
 	@Override
 	protected void onPause() {
-		c.a(this, "PhotoSelectActivity");
+		ActivityTracker.onPause(this, "PhotoSelectActivity");
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		c.b(this, "PhotoSelectActivity");
+		ActivityTracker.onResume(this, "PhotoSelectActivity");
 		super.onResume();
 	}
 

@@ -26,14 +26,16 @@ class DownloadProgressListener implements ProgressCallback {
 		} else {
 			task.cancel();
 			task.handler
-					.obtainMessage(DownloadHandler.DOWN_ERROR, task.info).sendToTarget();
+					.obtainMessage(DownloadHandler.DOWN_ERROR, 0, task.info.getNotifyId(),
+							task.info).sendToTarget();
 		}
 
 		if (totalSize > 0 && file != null && totalSize == (int) file.length()) {
 			task.cancel();
 			task.info.setFile(file);
 			task.handler
-					.obtainMessage(DownloadHandler.DOWN_COMPLETE, task.info).sendToTarget();
+					.obtainMessage(DownloadHandler.DOWN_COMPLETE, 100, task.info.getNotifyId(),
+							task.info).sendToTarget();
 			task.services.downloadingTasks.remove(task.info.getUrl());
 
 			System.out.println("DOWN_COMPLETE ==> totalSize ==> " + totalSize);

@@ -130,8 +130,9 @@ public class SubjectFocusAdapter extends BaseAdapter implements
 
 	@Override
 	public Object getItem(int position) {
+		// with banners, position 0 is the banner pager, which has no item
 		if (hasBanners()) {
-			return items.get(position - 1);
+			return position == 0 ? null : items.get(position - 1);
 		} else {
 			return items.get(position);
 		}

@@ -142,7 +142,7 @@ public class SubjectListAdapter extends BaseExpandableListAdapter
         // = 0..2.
         for (int i = 0; i < 3; i++) {
             /** LinearLayout中的三张图片*/
-            ImageView image = (ImageView) view.findViewById(R.id.image_2_1 + i);
+            ImageView image = (ImageView) view.findViewById(R.id.recent_image_1 + i);
             image.setVisibility(View.VISIBLE);
 
             String imgUrl = news.getImageAt(i);

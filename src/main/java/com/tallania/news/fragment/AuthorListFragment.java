@@ -83,9 +83,9 @@ public class AuthorListFragment extends BaseFragment implements
 			// The shared calendar moves forward 0 to 119 minutes per item, so the times only grow
 			// down the list.
 			cal.add(Calendar.MINUTE, (int)(Math.random()*120));
-			diaryItem.setTime(cal.getTimeInMillis());
-			diaryItem.setImgsource(new String[] {""});
-			diaryItem.setCommentCount((int)(Math.random()*100000));
+			diaryItem.setTimestamp(cal.getTimeInMillis());
+			diaryItem.setImages(new String[] {""});
+			diaryItem.setLoveCount((int)(Math.random()*100000));
 			diaryItem.setViewCount((int)(Math.random()*1000000));
 			
 			author.setDiary(diaryItem);
@@ -144,7 +144,7 @@ public class AuthorListFragment extends BaseFragment implements
 					AppUtils.setRefreshLabel(listView, Mode.BOTH, null);
 					
 					// Records the time of the last successful author list refresh.
-					App.getInstance().getDatePrefs().saveDate("date_author");
+					App.getInstance().getSettings().markRead("date_author");
 				} else {
 					String errorMsg = result.getMessage();
 					AppUtils.setRefreshLabel(listView, Mode.BOTH, errorMsg);
@@ -268,7 +268,7 @@ public class AuthorListFragment extends BaseFragment implements
 		}
 		listState = null;
 		
-		com.a.b.a(123, "AuthorListFragment");
+		com.stats.PageStats.record(123, "AuthorListFragment");
 	}
 	
 	@Override

@@ -70,7 +70,7 @@ public class DiaryListFragment extends BaseFragment implements
     private void releaseDiaries(ArrayList<Diary> list) {
         for (int index = 0; index < list.size(); index++) {
             Diary news = list.get(index);
-            news.clearDate();
+            news.clearDateParts();
         }
     }
 
@@ -88,12 +88,12 @@ public class DiaryListFragment extends BaseFragment implements
         for (int index = 0; index < diaries.size(); index++) {
             Diary news = diaries.get(index);
 
-            cal.setTimeInMillis(news.getTime());
+            cal.setTimeInMillis(news.getTimestamp());
             int d = cal.get(Calendar.DAY_OF_MONTH);
             int m = cal.get(Calendar.MONTH);
             int y = cal.get(Calendar.YEAR);
             if (year != y || month != m || day != d) {
-                news.setDate(y, m + 1, d);
+                news.setDateParts(y, m + 1, d);
                 day = d;
                 month = m;
                 year = y;
@@ -149,13 +149,13 @@ public class DiaryListFragment extends BaseFragment implements
                 Diary news = new Diary();
                 news.setId("" + i);
                 cal.add(Calendar.MINUTE, (int) (Math.random() * 120.0));
-                news.setTime(cal.getTimeInMillis());
+                news.setTimestamp(cal.getTimeInMillis());
 
-                news.setCommentCount((int) (Math.random() * 10000));
+                news.setLoveCount((int) (Math.random() * 10000));
                 news.setViewCount((int) (Math.random() * 10000));
 
                 news.setTitle("\u610f\u5927\u5229\u9009\u624b\u610f\u5916\u6454\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012");
-        		news.setContent("\u610f\u5927\u5229\u9009\u624b\u610f\u5916\u6454\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012");
+        		news.setDescription("\u610f\u5927\u5229\u9009\u624b\u610f\u5916\u6454\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012\u5012");
               
                 diaries.add(news);
             }

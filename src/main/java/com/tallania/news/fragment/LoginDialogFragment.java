@@ -140,7 +140,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
         if (result.isSuccess()) {
             EventStats.record(userInfo.getUsername(), "Success");
 
-            App.getInstance().setUser(userInfo);
+            App.getInstance().setUserProfile(userInfo);
 
             dismiss();
             MainActivity.getInstance().onLoginSuccess();

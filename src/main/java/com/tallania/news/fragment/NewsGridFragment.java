@@ -130,10 +130,13 @@ public class NewsGridFragment extends BaseFragment implements OnItemClickListene
 	@Override
 	public void onRefresh(PullToRefreshBase<GridView> refreshView) {
 		// Only one request runs at a time. A pull from either end during loading just closes the
-		// indicator.
-		if (!isLoading()) {
+		// indicator. A pull from the end appends the next page while there is one; a pull from the
+		// start reloads the first page.
+		boolean fromEnd = refreshView.getCurrentMode() == Mode.PULL_FROM_END;
+		if (!isLoading() && (!fromEnd || page <= totalPages)) {
+			firstLoad = !fromEnd;
 			setLoadingState(true);
-			requestPage(1, 20); // always refresh from the first page
+			requestPage(fromEnd ? page : 1, 20);
 		} else {
 			refreshLater();
 		}
@@ -142,7 +145,7 @@ public class NewsGridFragment extends BaseFragment implements OnItemClickListene
 	// Outside release builds, prepends one sample item of each type to the news list.
 	protected void addTestData(ApiResult result, ArrayList items, ArrayList focusItems) {
 		// cmd must be non-null here because it is dereferenced.
-		if (!App.isRelease && cmd.equals("getnewslist")) {
+		if (!App.releaseMode && cmd.equals("getnewslist")) {
 			String names[] = new String[] { "\u6d4b\u8bd5\u89c6\u9891\u7c7b\u578b",
 					"\u6d4b\u8bd5\u56fe\u6587\u7c7b\u578b", "\u6d4b\u8bd5\u56fe\u96c6\u7c7b\u578b",
 					"\u6d4b\u8bd5MAGMA", };

@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.analytics.EventTracker;
+import com.stats.PageStats;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -72,16 +72,16 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 	public static NewsListFragment2 createFragment(String cmd) {
 		NewsListFragment2 f = new NewsListFragment2();
 
-		if (cmd == "getspeakers") {
-			EventTracker.onEvent(123, "NewsSpeaker");
-		} else if (cmd == "gethotlist") {
-			EventTracker.onEvent(123, "NewsRecommend");
-		} else if (cmd == "getmagmalist") {
-			EventTracker.onEvent(123, "NewsMagma");
-		} else if (cmd == "getnewslist") {
-			EventTracker.onEvent(123, "NewsList");
+		if ("getspeakers".equals(cmd)) {
+			PageStats.record(123, "NewsSpeaker");
+		} else if ("gethotlist".equals(cmd)) {
+			PageStats.record(123, "NewsRecommend");
+		} else if ("getmagmalist".equals(cmd)) {
+			PageStats.record(123, "NewsMagma");
+		} else if ("getnewslist".equals(cmd)) {
+			PageStats.record(123, "NewsList");
 		} else {
-			EventTracker.onEvent(123, "NewsList");
+			PageStats.record(123, "NewsList");
 		}
 
 		// Built with no keyId and type 0, so this list always uses the default adapter.
@@ -171,7 +171,7 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 			break;
 
 		case 2:
-			AlbumActivity.start(activity, item);
+			AlbumActivity.launch(activity, item);
 			break;
 
 		case 1:
@@ -251,10 +251,11 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// page is one past the last page received. Once it exceeds totalPages, nothing is
 		// requested and only the footer indicator is closed; for example, page 3 with totalPages
-		// 2.
-		if (page <= totalPages) {
+		// 2. A pull-up while a request runs is closed the same way, so replies never overlap.
+		if (page <= totalPages && !isLoading()) {
 			// Tells showItems to append this page to the current list.
 			firstLoad = false;
+			loading = true;
 			requestPage(page, 20);
 		} else {
 			refreshList.post(new ListRefreshTask(this));
@@ -263,7 +264,7 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 
 	// Outside release builds, prepends one sample item of each type to the news list.
 	protected void addTestData(ApiResult result, ArrayList items, ArrayList focusItems) {
-		if (!App.isRelease && cmd.equals("getnewslist")) {
+		if (!App.releaseMode && cmd.equals("getnewslist")) {
 			String names[] = new String[] { "\u6d4b\u8bd5\u89c6\u9891\u7c7b\u578b",
 					"\u6d4b\u8bd5\u56fe\u6587\u7c7b\u578b", "\u6d4b\u8bd5\u56fe\u96c6\u7c7b\u578b",
 					"\u6d4b\u8bd5MAGMA", };

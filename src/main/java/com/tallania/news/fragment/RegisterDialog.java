@@ -78,7 +78,7 @@ public class RegisterDialog extends DialogFragment implements OnClickListener, H
 		registerButton.setOnClickListener(this);
 		view.findViewById(R.id.btn_close).setOnClickListener(this);
 
-		UserInfo userInfo = App.getInstance().getUserInfo();
+		UserInfo userInfo = App.getInstance().getUserProfile();
 		nameEdit.setText(userInfo.getUsername());
 	}
 
@@ -159,7 +159,7 @@ public class RegisterDialog extends DialogFragment implements OnClickListener, H
 			if (apiResult.isSuccess()) {
 				userInfo.setUsername(mobile);
 				AccountTracker.trackRegister(mobile, "success");
-				App.getInstance().setUserInfo(userInfo);
+				App.getInstance().setUserProfile(userInfo);
 
 				dismiss();
 				MainActivity.getInstance().onLoggedIn();
@@ -183,7 +183,7 @@ public class RegisterDialog extends DialogFragment implements OnClickListener, H
 
 	private void fillTestAccount(ApiResult apiResult, UserInfo userInfo) {
 		// TEST: 测试账号
-		if (!App.isRelease && !apiResult.isSuccess()) {
+		if (!App.releaseMode && !apiResult.isSuccess()) {
 			apiResult.code = 200;
 			userInfo.setUserId("98798797");
 			userInfo.setNickname("小石头");

@@ -72,7 +72,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		com.a.b.a(123, "SettingsList");
+		com.stats.PageStats.record(123, "SettingsList");
 		View v = getView();
 		modeTitle = (TextView) v.findViewById(R.id.mode_title);
 		modeTitle.setText(App.releaseMode ? R.string.value_release : R.string.value_debug);
@@ -110,7 +110,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 				setActionModeVisible(true);
 			}	
 
-			AboutActivity.start(getActivity(), null);
+			AboutActivity.launch(getActivity(), null);
 			break;
 			
 		case R.id.action_mode:

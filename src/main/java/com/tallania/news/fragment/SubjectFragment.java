@@ -223,7 +223,7 @@ public class SubjectFragment extends BaseFragment
     	setReloadVisible(false);
 		loadData();
 		
-		com.a.b.a(123, "SubjectFragment");
+		com.stats.PageStats.record(123, "SubjectFragment");
 		expandableList.setOnGroupClickListener(this);
 		expandableList.setOnChildClickListener(this);
 		expandableList.setSelector(R.drawable.list_selector);

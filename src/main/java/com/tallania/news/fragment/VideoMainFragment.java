@@ -179,7 +179,7 @@ public class VideoMainFragment extends BaseFragment implements ViewPager.OnPageC
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		com.a.b.a(123, "VideoMain");
+		com.stats.PageStats.record(123, "VideoMain");
 		noGameView.setVisibility(View.INVISIBLE);
 		onPauseFragment();
 		

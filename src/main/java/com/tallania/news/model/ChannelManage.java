@@ -7,7 +7,7 @@ import com.tallania.news.App;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fenvedor.library.db.Database;
+import org.fenvedor.library.db.DatabaseHelper;
 import org.fenvedor.library.log.Logger;
 
 /**
@@ -19,7 +19,7 @@ public class ChannelManage {
     private static final String TAG = "ChannelManage";
 
     public static ChannelManage channelManage;
-    private static Database mDB;
+    private static DatabaseHelper mDB;
 
     /**
      * 默认的用户选择频道列表
@@ -84,7 +84,7 @@ public class ChannelManage {
      */
     public static ChannelManage getManage() {
         if (channelManage == null) {
-            mDB = App.getInstance().getDatabase();
+            mDB = App.getInstance().getDbHelper();
             channelManage = new ChannelManage();
         }
         return channelManage;
@@ -103,8 +103,8 @@ public class ChannelManage {
 
     private void remove(Class<?> cls, String whereClause) {
         try {
-            mDB.open();
-            mDB.delete(cls, whereClause);
+            mDB.ensureOpen();
+            mDB.deleteRows(cls, whereClause);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("ChannelManage", "remove failed " + e.getMessage());
@@ -117,10 +117,10 @@ public class ChannelManage {
      */
     private void saveList(List<?> list) {
         try {
-            mDB.open();
+            mDB.ensureOpen();
             for (int i = 0; i < list.size(); i++) {
                 Object o = list.get(i);
-                mDB.save(o);
+                mDB.insert(o);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,8 +145,8 @@ public class ChannelManage {
     public void deleteAllChannel() {
         // A null where clause removes every ChannelItem row. Failures here are not caught and
         // reach the caller.
-        mDB.open();
-        mDB.delete(ChannelItem.class, null);
+        mDB.ensureOpen();
+        mDB.deleteRows(ChannelItem.class, null);
     }
 
     /**
@@ -157,14 +157,14 @@ public class ChannelManage {
         List<ChannelItem> list = new ArrayList<ChannelItem>();
         Cursor cursor = null;
         try {
-            mDB.open();
+            mDB.ensureOpen();
             cursor = mDB.query(ChannelItem.class, "selected = 0", null);
             // This runs once. Any error, including a null cursor, is logged and keeps the rows
             // read so far.
             do{
                 if (cursor.moveToFirst()) {
                     do {
-                        list.add((ChannelItem)Database.fromCursor(cursor, ChannelItem.class));
+                        list.add((ChannelItem)DatabaseHelper.toObject(cursor, ChannelItem.class));
                     } while (cursor.moveToNext());
                 }
             }while(false);
@@ -191,12 +191,12 @@ public class ChannelManage {
         List<ChannelItem> list = new ArrayList<ChannelItem>();
         Cursor cursor = null;
         try {
-            mDB.open();
+            mDB.ensureOpen();
             cursor = mDB.query(ChannelItem.class, "selected = 1", null);
             do{
                 if (cursor.moveToFirst()) {
                     do {
-                        list.add((ChannelItem)Database.fromCursor(cursor, ChannelItem.class));
+                        list.add((ChannelItem)DatabaseHelper.toObject(cursor, ChannelItem.class));
                     } while (cursor.moveToNext());
                 }
             }while(false);

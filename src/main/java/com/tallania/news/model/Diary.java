@@ -129,6 +129,10 @@ public class Diary implements Parcelable {
         return null;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getDescription() {
         return this.description;
     }

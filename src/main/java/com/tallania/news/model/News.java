@@ -63,6 +63,8 @@ public class News implements Parcelable {
 
     private String yearText = "";
 
+    private String videoUrl = "";
+
     public News() {
 
     }
@@ -89,6 +91,7 @@ public class News implements Parcelable {
         this.source = source.readString();
         author = source.readString();
         timeText = source.readString();
+        videoUrl = source.readString();
     }
 
     public String getId() {
@@ -249,6 +252,7 @@ public class News implements Parcelable {
         dest.writeString(source);
         dest.writeString(author);
         dest.writeString(timeText);
+        dest.writeString(videoUrl);
     }
 
     public void setUrl(String url) {
@@ -292,6 +296,14 @@ public class News implements Parcelable {
         return this.author;
     }
 
+    public void setVideourl(String url) {
+        this.videoUrl = url;
+    }
+
+    public String getVideourl() {
+        return videoUrl;
+    }
+
     public static final Parcelable.Creator CREATOR = new NewsCreator();
 
     /**
@@ -307,6 +319,7 @@ public class News implements Parcelable {
         this.setSource(jo.optString("from"));
         this.setUrl(jo.optString("url"));
         this.setAuthor(jo.optString("author"));
+        this.setVideourl(jo.optString("video"));
         // Only type 2 carries the extra images "img2" and "img3".
         if (this.getType() == 2) {
             this.image2 = jo.optString("img2");

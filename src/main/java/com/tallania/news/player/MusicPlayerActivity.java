@@ -111,10 +111,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements MediaPlaye
 
 	private void shareNews() {
 		if (news != null) {
-			ShareHelper.share(this,App.getInstance().shareConfig, news,
+			ShareHelper.share(this,App.getInstance().wxApi, news,
 					MainActivity2.shareController);
 		} else {
-			ShareHelper.share(this,App.getInstance().shareConfig, news,
+			ShareHelper.share(this,App.getInstance().wxApi, news,
 					MainActivity2.shareController);
 		}
 
@@ -375,7 +375,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements MediaPlaye
 				responseValue.getMessage();
 			} else {
 				setReloadVisible(true);
-				App.getInstance().addLovedId(news.getId());
+				App.getInstance().addCollected(news.getId());
 
 				Toast.makeText(this, "已赞", Toast.LENGTH_SHORT).show();
 				loveButton.setImageResource(R.drawable.digup_tabbar_pressed);

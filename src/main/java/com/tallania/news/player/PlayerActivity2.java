@@ -190,7 +190,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
      * title. Release builds leave both untouched.
      */
     private void applyTestVideo(ResponseParser.ResponseResult result, News news) {
-        if (!App.isRelease && !result.isSuccess()) {
+        if (!App.releaseMode && !result.isSuccess()) {
             //测试模式，如果错误，则确保得到一个可以显示的结果
             result.code = 200;
             news.setVideourl("http://asp.cntv.lxdns.com/asp/hls/450/0303000a/3/default/e74278c505174b128d0fa7315f830db9/450.m3u8");
@@ -349,10 +349,10 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
      */
     private void share() {
         if (news != null) {
-            ShareHelper.share(this, App.getInstance().shareConfig,
+            ShareHelper.share(this, App.getInstance().wxApi,
                     news, MainActivity2.shareChannel);
         } else {
-            ShareHelper.share(this, App.getInstance().shareConfig,
+            ShareHelper.share(this, App.getInstance().wxApi,
                     staticNews, MainActivity2.shareChannel);
         }
     }

@@ -30,7 +30,7 @@ class PlayerControlClickListener implements View.OnClickListener
 						activity.setVolumeLevel(activity.lastVolume);
 					} else {
 						activity.isMuted = true;
-						activity.setVolumeLevel(activity.lastVolume);
+						activity.setVolumeLevel(0);
 					}
 				}
 				break;

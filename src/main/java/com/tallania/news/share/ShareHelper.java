@@ -6,10 +6,12 @@ import android.graphics.BitmapFactory;
 
 import com.tallania.news.luan.R;
 import com.tallania.news.util.BitmapUtil;
+import com.tallania.news.App;
+import com.tallania.news.model.News;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.j;
 
 /**
  * 分享
@@ -28,7 +30,7 @@ public class ShareHelper {
 	}
 
 	public static void shareWebpage(Context ctx, String url, String title,
-			String description, Bitmap thumbnail, boolean toPyq, e wxApi) {
+			String description, Bitmap thumbnail, boolean toPyq, IWXAPI wxApi) {
 		WXWebpageObject webpageObj = new WXWebpageObject();
 		webpageObj.webpageUrl = url;
 
@@ -44,12 +46,21 @@ public class ShareHelper {
 
 		msg.thumbData = BitmapUtil.toPngBytes(thumbnail, true);
 
-		j req = new j();
-		req.a_3 = appendTimestamp("webpage");
-		req.b = msg;
+		SendMessageToWX.Req req = new SendMessageToWX.Req();
+		req.transaction = appendTimestamp("webpage");
+		req.message = msg;
 		// 分享到微信朋友圈和分享到会话有所不同
-		req.c = toPyq ? 1 : 0;
+		req.scene = toPyq ? 1 : 0;
 
-		wxApi.a(req);
+		wxApi.sendReq(req);
+	}
+
+	/**
+	 * Shares the item's page, with its title and description, to a chat or to the moments.
+	 */
+	public static void share(Context ctx, IWXAPI wxApi, News news, boolean toPyq) {
+		App.getInstance().setShared(true);
+		shareWebpage(ctx, news.getShareUrl(), news.getTitle(), news.getDescription(), null,
+				toPyq, wxApi);
 	}
 }

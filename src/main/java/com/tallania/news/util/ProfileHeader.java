@@ -92,7 +92,7 @@ public class ProfileHeader implements View.OnClickListener, HttpCallback,
 
 	// 按当前登录状态刷新界面
 	public void refresh() {
-		UserInfo userInfo = App.getInstance().getUser();
+		UserInfo userInfo = App.getInstance().getUserProfile();
 		if (userInfo != null && userInfo.isLoggedIn()) { // 如果用户信息存在且已登录
 			setLoggedIn(true); // 切换为已登录的界面
 			nameView.setText(userInfo.getNickname()); // 设置用户名
@@ -128,7 +128,7 @@ public class ProfileHeader implements View.OnClickListener, HttpCallback,
 				responseCode = json.optInt("code");
 				if (responseCode == 200) {
 					String avatar = json.optString("img");
-					UserInfo u = App.getInstance().getUser();
+					UserInfo u = App.getInstance().getUserProfile();
 					if (u != null) {
 						u.setAvatar(avatar);
 						refreshAvatar();
@@ -172,13 +172,13 @@ public class ProfileHeader implements View.OnClickListener, HttpCallback,
 	public void onResult(String api, String strResult, int code) {
 
 		ApiResult result = ResponseParser.parseResult(strResult, code);
-		UserInfo user = App.getInstance().getUser();
+		UserInfo user = App.getInstance().getUserProfile();
 		// On success, the nickname is taken from the current text of the name view and saved. On
 		// failure, the view falls back to the stored nickname.
 		if (result.isSuccess()) {
 			if (user != null) {
 				user.setNickname(nameView.getEditableText().toString());
-				App.getInstance().saveUser(user);
+				App.getInstance().setUserProfile(user);
 			}
 		} else {
 			String message = ErrorMessages.getErrorMessage(result.code);
@@ -211,14 +211,14 @@ public class ProfileHeader implements View.OnClickListener, HttpCallback,
 
 	public void refreshCount() {
 		
-		App.getInstance().getItemList().size();
+		App.getInstance().getMatches().size();
 	}
 
 	public void onRefreshed() {
 	}
 
 	public void refreshAvatar() {
-		UserInfo user = App.getInstance().getUser();
+		UserInfo user = App.getInstance().getUserProfile();
 		if (user != null)
 			imageLoader.displayImage(user.getAvatar(), avatarView);
 	}

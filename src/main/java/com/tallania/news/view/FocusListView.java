@@ -8,9 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.tallania.news.MainActivity2;
 import com.tallania.news.adapter.FocusPagerAdapter;
 import com.tallania.news.adapter.OnNewsClickListener;
+import com.tallania.news.fragment.NewsListFragment2;
 import com.tallania.news.luan.R;
 import com.tallania.news.model.News;
 import com.tallania.news.util.HttpCallback;
@@ -124,7 +124,7 @@ public class FocusListView extends FrameLayout implements ViewPager.OnPageChange
 	@Override
 	public void onNewsClick( News news )
 	{
-		MainActivity2.openNewsDetail( getContext(), null, news );
+		NewsListFragment2.openNews( (android.support.v4.app.FragmentActivity) getContext(), news );
 	}
 
 	@Override

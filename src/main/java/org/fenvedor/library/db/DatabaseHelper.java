@@ -344,6 +344,28 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		return cursor;
 	}
 	
+	/**
+	 * Rows that match where (all rows for null), whose ? take the args. Returns null if the query
+	 * throws; the caller owns the cursor.
+	 */
+	public Cursor query(Class cls, String where, String[] args)
+	{
+		try
+		{
+			String sql = "select * from " + getTableName(cls);
+			if(where != null)
+			{
+				sql += " where " + where;
+			}
+			return database.rawQuery(sql, args);
+		}
+		catch(Exception e)
+		{
+			Logger.error("DBHelper", "query" + e.getMessage());
+			return null;
+		}
+	}
+	
 	@Override
 	public void close()
 	{

@@ -1,5 +1,9 @@
 package org.fenvedor.library.util;
 
+import android.os.Environment;
+
+import java.io.File;
+
 /**
  * The app's folder under external storage, set once at start.
  */
@@ -9,5 +13,12 @@ public class FileStorage {
 
 	public static void setBasePath(String path) {
 		basePath = path;
+	}
+
+	/**
+	 * The file of that name in the app's folder.
+	 */
+	public static File getFile(String name) {
+		return new File(Environment.getExternalStorageDirectory(), basePath + name);
 	}
 }

@@ -57,7 +57,7 @@ public class WXEntryActivity extends FragmentActivity implements NetworkRequest.
     @Override
     public void onResponse(String act, String result, int cachePolicy, int cacheDays) {
         if (act.equals("share")) {
-            User user = App.getInstance().getUser();
+            User user = App.getInstance().getUserProfile();
             ResponseParser.ResponseResult res = ResponseParser.parse(result, cachePolicy);
             // Gold is added only when the response parses as success and the reward is positive.
             if (res.isSuccess()) {
