@@ -124,6 +124,7 @@ public class AuthorListFragment extends BaseFragment implements
 	public void onRefresh(PullToRefreshBase refreshView) {
 		// Ignored while a request runs, so only one loadTask exists at a time.
 		if (!isLoading()) {
+			loading = true;
 			requestData();
 		}
 	}
@@ -132,7 +133,7 @@ public class AuthorListFragment extends BaseFragment implements
 	public void onResult(String apiName, String response, int status) {
 		// Results from a task cancelled in onDestroyView are dropped without touching any view.
 		if (!loadTask.isCancelled()) {
-			if ("getauthorlist"==apiName || "getreporterlist"==apiName) {			
+			if ("getauthorlist".equals(apiName) || "getreporterlist".equals(apiName)) {			
 				ArrayList newsList = new ArrayList();
 				ApiResult result = ResponseParser.parseAuthors(response, status, newsList);
 				// Runs before the success check so debug placeholders can replace a failure. On
@@ -150,7 +151,7 @@ public class AuthorListFragment extends BaseFragment implements
 					AppUtils.setRefreshLabel(listView, Mode.BOTH, errorMsg);
 					setReloadVisible(true);
 				}
-			} else if ("postlove" == apiName) {
+			} else if ("postlove".equals(apiName)) {
 				ResponseParser.parseResult(response, status).isSuccess();
 			}
 			// Runs on success and failure alike, so the refresh spinner and loading view always

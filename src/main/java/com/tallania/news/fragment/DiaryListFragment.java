@@ -207,8 +207,10 @@ public class DiaryListFragment extends BaseFragment implements
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
-        if (nextPage <= lastPage) {
+        // A pull-up while a request runs is closed like the last page, so replies never overlap.
+        if (nextPage <= lastPage && !isLoading()) {
             firstLoad = false;
+            loading = true;
             requestDiaryPage(nextPage, 20);
         } else {
             pullListView.post(new StopRefreshRunnable(this));

@@ -151,7 +151,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 		// Cancelled replies are ignored. Every other reply ends by clearing the loading state.
 		if (task.isCancelled())
 			return;
-		if (cmd == "getdetail") {
+		if ("getdetail".equals(cmd)) {
 			ApiResult rr = ResponseParser.parseNewsDetail(result, statusCode,
 					this.news);
 			if (rr.isSuccess()) {
@@ -161,7 +161,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 				setReloadVisible(true);
 			}
-		} else if (cmd == "postlove") {
+		} else if ("postlove".equals(cmd)) {
 			ApiResult r = ResponseParser.parseResult(result, statusCode);
 			if (!r.isSuccess()) {
 				this.loveButton.setImageResource(R.drawable.btn_love);
@@ -212,11 +212,11 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
+		// Must be read before super, whose notifyMainActivity hands it on, and refreshContent.
+		news = getArguments().getParcelable("news");
 		super.onActivityCreated(savedInstanceState);
 
 		PageStats.record(123, "NewsDetail");
-		// Must be read before refreshContent, which depends on it.
-		news = getArguments().getParcelable("news");
 
 		setLoadingVisible(false);
 		setReloadVisible(false);

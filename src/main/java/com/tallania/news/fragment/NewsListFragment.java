@@ -124,7 +124,7 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
 
 	// Inserts sample entries of each news type at the top of the list
 	protected void fillDemoNews(ApiResult result, ArrayList list, ArrayList allArray) {
-		if (!App.releaseMode)
+		if (App.releaseMode)
 			return;
 		if (cmd.equals("getmypost")) {
 			String[] titles = { "测试视频类型", "测试图文类型",

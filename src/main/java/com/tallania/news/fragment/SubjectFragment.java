@@ -153,7 +153,7 @@ public class SubjectFragment extends BaseFragment
 			return;
 		}
 		
-		if (apiName == "getsubject" || apiName == "getteamlist") {
+		if ("getsubject".equals(apiName) || "getteamlist".equals(apiName)) {
 			ArrayList newsList = new ArrayList();
 			Poll question = new Poll();
 			ApiResult result = ResponseParser.parseHome(response, status, newsList, question);

@@ -54,10 +54,11 @@ public class VideoMainFragment extends BaseFragment implements ViewPager.OnPageC
 		
 		tabHost = (TabHost) v.findViewById(android.R.id.tabhost);
 		tabHost.setup();
-		TabWidget widget = tabHost.getTabWidget();
+		// Looked up in the view: the host's TabHost finds its widget only once the view is attached.
+		TabWidget widget = (TabWidget) v.findViewById(android.R.id.tabs);
 		widget.setDividerDrawable(null);
 		// The tab strip stays hidden until showCategories finds more than one category.
-		tabHost.getTabWidget().setVisibility(View.GONE);
+		widget.setVisibility(View.GONE);
 		
 		pager = (ViewPager) v.findViewById(R.id.pager);
 		scrollView = (HorizontalScrollView) v.findViewById(R.id.scroll);
