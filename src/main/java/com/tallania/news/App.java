@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tallania.news.luan.R;
 import com.tallania.news.model.Category;
+import com.tallania.news.model.ChannelItem;
 import com.tallania.news.model.Match;
 import com.tallania.news.model.ReadTracker;
 import com.tallania.news.model.UserInfo;
@@ -115,6 +116,7 @@ public class App extends Application{
         dbs.add(Match.class);
         dbs.add(Category.class);
         dbs.add(UserInfo.class);
+        dbs.add(ChannelItem.class);
         dbClasses = dbs;
         
         try{

@@ -58,6 +58,7 @@ public class LoginDialogFragment extends DialogFragment implements View.OnClickL
 
         View closeButton = view.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(this);
+        view.findViewById(R.id.btn_register).setOnClickListener(this);
 
         TextView tx=(TextView)view.findViewById(R.id.btn_getlostpwd);
 		tx.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -143,16 +143,16 @@ public class RegisterDialog extends DialogFragment implements OnClickListener, H
 
 	@Override
 	public void onResult(String url, String result, int resultCode) {
-		if (url == "regcode") {
+		if ("regcode".equals(url)) {
 			ApiResult apiResult = ResponseParser.parseResult(result, resultCode);
 			if (apiResult.isSuccess()) {
 				Context context = getActivity();// 上下文
 				Toast.makeText(context, R.string.sms_code_sended, Toast.LENGTH_LONG).show();
 			} else {
-				String errorMsg = ErrorMessages.getErrorMessage(resultCode);
+				String errorMsg = ErrorMessages.getErrorMessage(apiResult.code);
 				Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_LONG).show();
 			}
-		} else if (url == "signup") {
+		} else if ("signup".equals(url)) {
 			UserInfo userInfo = new UserInfo();
 			ApiResult apiResult = ResponseParser.parseUser(result, resultCode, userInfo);
 			fillTestAccount(apiResult, userInfo);
@@ -167,7 +167,7 @@ public class RegisterDialog extends DialogFragment implements OnClickListener, H
 				String errorMsg = ErrorMessages.getErrorMessage(apiResult.code);
 				Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 			}
-		} else if (url == "getlostpwd") {
+		} else if ("getlostpwd".equals(url)) {
 			ApiResult apiResult = ResponseParser.parseResult(result, resultCode);
 			if (apiResult.isSuccess()) {
 				Toast.makeText(getActivity(), R.string.e_pwd_changed, Toast.LENGTH_LONG).show();

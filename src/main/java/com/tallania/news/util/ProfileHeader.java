@@ -75,7 +75,7 @@ public class ProfileHeader implements View.OnClickListener, HttpCallback,
 	}
 
 	private void setNameEnabled(boolean enabled) {
-		nameView.setEnabled(!enabled);
+		nameView.setEnabled(enabled);
 	}
 
 	private void resetNameInput() {
@@ -131,6 +131,7 @@ public class ProfileHeader implements View.OnClickListener, HttpCallback,
 					UserInfo u = App.getInstance().getUserProfile();
 					if (u != null) {
 						u.setAvatar(avatar);
+						App.getInstance().setUserProfile(u);
 						refreshAvatar();
 					}
 				} else if (responseCode == 420) {
