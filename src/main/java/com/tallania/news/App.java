@@ -13,6 +13,7 @@ import com.tallania.news.luan.R;
 import com.tallania.news.model.Category;
 import com.tallania.news.model.ChannelItem;
 import com.tallania.news.model.Match;
+import com.tallania.news.model.MyLove;
 import com.tallania.news.model.ReadTracker;
 import com.tallania.news.model.UserInfo;
 import com.tallania.news.util.NotiSettings;
@@ -117,6 +118,7 @@ public class App extends Application{
         dbs.add(Category.class);
         dbs.add(UserInfo.class);
         dbs.add(ChannelItem.class);
+        dbs.add(MyLove.class);
         dbClasses = dbs;
         
         try{

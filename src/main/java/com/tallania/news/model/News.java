@@ -65,6 +65,10 @@ public class News implements Parcelable {
 
     private String videoUrl = "";
 
+    private String content = "";
+    private String visit = "";
+    private String love = "";
+
     public News() {
 
     }
@@ -304,6 +308,26 @@ public class News implements Parcelable {
         return videoUrl;
     }
 
+    public int getViewCount() {
+        return viewCount;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getVisit() {
+        return visit;
+    }
+
+    public String getLove() {
+        return love;
+    }
+
     public static final Parcelable.Creator CREATOR = new NewsCreator();
 
     /**
@@ -320,6 +344,9 @@ public class News implements Parcelable {
         this.setUrl(jo.optString("url"));
         this.setAuthor(jo.optString("author"));
         this.setVideourl(jo.optString("video"));
+        this.setContent(jo.optString("content"));
+        this.visit = jo.optString("visit");
+        this.love = jo.optString("love");
         // Only type 2 carries the extra images "img2" and "img3".
         if (this.getType() == 2) {
             this.image2 = jo.optString("img2");

@@ -28,6 +28,7 @@ public class UserInfo {
     private int gold;
     private int winRate;
     private int goldLogin;
+    private int goldActive;
     private int rankId;
     private String rank = "";
 
@@ -97,6 +98,11 @@ public class UserInfo {
     public void setGold(int gold){this.gold=gold;}
 
     public void setGoldLogin(int goldlogin){this.goldLogin=goldlogin;}
+
+    /**
+     * The gold that the last reward brought.
+     */
+    public void setGoldActive(int gold){this.goldActive=gold;}
 
 
     public int getGold(){return this.gold;}

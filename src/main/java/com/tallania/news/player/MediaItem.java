@@ -11,6 +11,7 @@ public class MediaItem implements Serializable
 	private int type;
 	private String path;
 	private String fileName;
+	private String picUrl;
 
 	public int getType()
 	{
@@ -40,5 +41,15 @@ public class MediaItem implements Serializable
 	public String getFileName()
 	{
 	    return fileName;
+	}
+
+	public void setPicUrl(String picUrl)
+	{
+	    this.picUrl = picUrl;
+	}
+
+	public String getPicUrl()
+	{
+	    return picUrl;
 	}
 }

@@ -23,35 +23,38 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tallania.news.App;
 import com.tallania.news.MainActivity2;
-import com.tallania.news.adapter.NewsListAdapter;
-import com.tallania.news.adapter.NewsListView;
-import com.tallania.news.helper.NetworkRequest;
+import com.tallania.news.adapter.OnNewsClickListener;
+import com.tallania.news.adapter.SubjectFocusAdapter;
 import com.tallania.news.helper.NetworkSettings;
-import com.tallania.news.helper.RequestBuilder;
-import com.tallania.news.helper.ResponseParser;
 import com.tallania.news.luan.R;
 import com.tallania.news.model.MyLove;
 import com.tallania.news.model.News;
 import com.tallania.news.share.ShareHelper;
+import com.tallania.news.util.ApiResult;
+import com.tallania.news.util.HttpCallback;
+import com.tallania.news.util.HttpRequestTask;
+import com.tallania.news.util.ResponseParser;
+import com.tallania.news.util.UrlBuilder;
 
-import org.fenvedor.library.util.Utility;
+import org.fenvedor.library.db.DatabaseHelper;
+import org.fenvedor.library.http.NetworkUtils;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
-import fm.jiecao.jcvideoplayer_lib.e;
 
 import java.util.ArrayList;
 
 /**
  * 播放器详情页面
  */
-public class PlayerActivity2 extends AppCompatActivity implements AdapterView.OnItemClickListener, NewsListView.NewsSelectListener, NetworkRequest.ResponseListener {
+public class PlayerActivity2 extends AppCompatActivity implements AdapterView.OnItemClickListener, OnNewsClickListener, HttpCallback {
 
-    private org.fenvedor.library.db.DbHelper dbHelper;
+    private DatabaseHelper dbHelper;
     private News news;
     private News staticNews;
     SensorManager sensorManager;
-    e.a sensorListener;
-    private VideoInfo videoInfo;
+    JCVideoPlayer.JCAutoFullscreenListener sensorListener;
+    private MediaItem videoInfo;
     private int position;
 
     private View listLoadingView;
@@ -73,14 +76,14 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
     private LinearLayout infoLayout;
     private View reloadLayout;
     private JCVideoPlayerStandard videoPlayer;
-    private NewsListAdapter adapter;
+    private SubjectFocusAdapter adapter;
     protected ArrayList<News> newsList = new ArrayList<News>();
     private ArrayList<News> tempList = new ArrayList<News>();
     private long playPosition = 0;
     private String cmd;
     private String keyId;
     private boolean loading;
-    private NetworkRequest requestTask;
+    private HttpRequestTask requestTask;
     private boolean loved;
     //上下箭头的旋转动画的状态变量
     private boolean arrowRotated = false;
@@ -93,9 +96,9 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
     public static void launch(Context context, News news, String cmd, String keyId) {
         App.getInstance().setBackgroundPlayEnabled(false);
         if (!TextUtils.isEmpty(news.getVideourl())) {
-            VideoInfo videoInfo = new VideoInfo();
-            videoInfo.setVideoUrl(news.getVideourl());
-            videoInfo.setTitle(news.getTitle());
+            MediaItem videoInfo = new MediaItem();
+            videoInfo.setPath(news.getVideourl());
+            videoInfo.setFileName(news.getTitle());
             // Type 33 maps to VideoInfo type 1, which playVideo turns into live mode.
             if (news.getType() == 33) {
                 videoInfo.setType(1);
@@ -118,7 +121,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
     }
 
 
-    public static void launchVideo(Context context, VideoInfo videoInfo,
+    public static void launchVideo(Context context, MediaItem videoInfo,
                                    News news, String cmd, String keyId) {
         Intent intent = new Intent(context, PlayerActivity2.class);
         Bundle bundle = new Bundle();
@@ -138,13 +141,13 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
 
     /**
      * Also called again by the reload button, which re-sends both the list and the detail
-     * requests. cmd must be set before loadList runs, because loadList calls cmd.equals. The views
+     * requests. Without a cmd no list is requested. The views
      * must already be found, because bindNews writes to them.
      */
     private void loadIntentData(Bundle savedInstanceState) {
         // 获取Intent
         Intent intent = getIntent();
-        videoInfo = (VideoInfo) intent.getSerializableExtra("videoinfo");
+        videoInfo = (MediaItem) intent.getSerializableExtra("videoinfo");
         position = intent.getIntExtra("VideoPlayListPos", 0);
         cmd = intent.getStringExtra("cmd");
         keyId = intent.getStringExtra("keyid");
@@ -189,7 +192,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
      * result code and the news object in place, so the success path gets a playable URL and a
      * title. Release builds leave both untouched.
      */
-    private void applyTestVideo(ResponseParser.ResponseResult result, News news) {
+    private void applyTestVideo(ApiResult result, News news) {
         if (!App.releaseMode && !result.isSuccess()) {
             //测试模式，如果错误，则确保得到一个可以显示的结果
             result.code = 200;
@@ -204,8 +207,8 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
      */
     private void saveRecord(Object record) {
         try {
-            dbHelper.open();
-            dbHelper.save(record);
+            dbHelper.ensureOpen();
+            dbHelper.insert(record);
         } catch (Exception e) {
             e.printStackTrace();
             org.fenvedor.library.log.Logger.error("PlayerActivity2", "error in saveRecord " + e.getMessage());
@@ -231,7 +234,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
      */
     private void loadLoveState() {
         // 检查喜好
-        dbHelper.open();
+        dbHelper.ensureOpen();
         Object love = dbHelper.findFirst(MyLove.class, "id="
                 + DatabaseUtils.sqlEscapeString(String.valueOf(staticNews.getId())));
         if (love != null) {
@@ -254,8 +257,8 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
         } else {
             titleView.setVisibility(View.GONE);
         }
-        if (news.getDateString() != null && !news.getDateString().equals("")) {
-            timeView.setText(news.getDateString() + "发布");
+        if (news.getTimeText() != null && !news.getTimeText().equals("")) {
+            timeView.setText(news.getTimeText() + "发布");
             timeView.setVisibility(View.VISIBLE);
         } else {
             timeView.setVisibility(View.GONE);
@@ -266,8 +269,8 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
         } else {
             authorView.setVisibility(View.GONE);
         }
-        if (news.getFrom() != null && !news.getFrom().equals("")) {
-            fromView.setText("来自：" + news.getFrom());
+        if (news.getSource() != null && !news.getSource().equals("")) {
+            fromView.setText("来自：" + news.getSource());
         } else {
             fromView.setText("来自：" + getText(R.string.app_name));
         }
@@ -287,26 +290,30 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
 
 
     private void loadList() {
+        // Without a list command there is no related list to show.
+        if (cmd == null) {
+            return;
+        }
         // 加载列表
         String buildUrl;
         // Page 1, 10 items. This one keyId selects a different URL builder.
         if (keyId != null && keyId.equals("382611")) {
             // URL不一样
-            buildUrl = RequestBuilder.buildListUrlForSpecial(cmd, keyId, 1, 10);
+            buildUrl = UrlBuilder.buildListUrl(cmd, keyId, 1, 10);
         } else {
-            buildUrl = RequestBuilder.buildListUrl(cmd, keyId, 1, 10);
+            buildUrl = UrlBuilder.buildListUrl(cmd, keyId, 1, 10);
         }
         String url = buildUrl;
         // A "getlivelist" request fetches the home list URL, but the request is still tagged with
         // cmd. Its reply therefore lands in the last, generic list branch of onResponse, not in
         // the "gethomelist" branch.
         if (cmd.equals("getlivelist")) {
-            url = RequestBuilder.buildListUrl(
+            url = UrlBuilder.buildListUrl(
                     "gethomelist", keyId, 1, 10);
         }
 
-        requestTask = new NetworkRequest(cmd, this, null, null, 0);
-        requestTask.execute(url);
+        requestTask = new HttpRequestTask(cmd, this, null, null);
+        requestTask.start(url);
     }
 
     /**
@@ -330,18 +337,18 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
             cmd = "getaudioi";
         }
 
-        requestTask = new NetworkRequest(cmd, this, null, null, 0);
+        requestTask = new HttpRequestTask(cmd, this, null, null);
         // These locals shadow the fields. keyId here is the news id. this.keyId is still the list
         // key and only picks the URL form, the same way loadList does.
         String keyId = news.getId();
-        String buildUrl = RequestBuilder.buildVodUrl(cmd, keyId, news.getType() + "");
+        String buildUrl = UrlBuilder.buildNewsUrl(cmd, keyId, news.getType() + "");
         if (this.keyId != null && this.keyId.equals("382611")) {
             // URL不一样
-            buildUrl = RequestBuilder.buildVodDetailUrl(cmd, keyId,
+            buildUrl = UrlBuilder.buildNewsUrl(cmd, keyId,
                     news.getType() + "");
         }
         String url = buildUrl;
-        requestTask.execute(url);
+        requestTask.start(url);
     }
 
     /**
@@ -359,22 +366,22 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
 
 
     /**
-     * videoInfo must be non-null. A null or empty URL only shows a toast and leaves the player
+     * A missing videoInfo or a null or empty URL only shows a toast and leaves the player
      * untouched.
      */
     void playVideo() {
-        String url = videoInfo.getVideoUrl();
+        String url = videoInfo == null ? null : videoInfo.getPath();
         if (url != null && !url.isEmpty()) {
             //释放播放器
-            e.t();
+            JCVideoPlayer.releaseAllVideos();
 
             videoPlayer.setTitle(false);
-            videoPlayer.a(url, 0, videoInfo.getTitle());
-            ImageLoader.getInstance().displayImage(videoInfo.getPicUrl(), videoPlayer.T);
+            videoPlayer.setUp(url, 0, videoInfo.getFileName());
+            ImageLoader.getInstance().displayImage(videoInfo.getPicUrl(), videoPlayer.thumbImageView);
             if (videoInfo.getType() == 1) {
                 videoPlayer.setIsLive(true);
             }
-            videoPlayer.n.performClick();
+            videoPlayer.startButton.performClick();
         } else {
             Toast.makeText(this, R.string.err_vod_url, Toast.LENGTH_LONG).show();
         }
@@ -404,36 +411,36 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
     }
 
     @Override
-    public void onNewsSelected(News news) {
+    public void onNewsClick(News news) {
         showNews(news);
     }
 
 
     public void postLove(String id) {
-        requestTask = new NetworkRequest("postlove", this, null,
-                null, 0);
-        String url = RequestBuilder.buildLoveUrl("postlove", id,
+        requestTask = new HttpRequestTask("postlove", this, null,
                 null);
-        requestTask.execute(url);
+        String url = UrlBuilder.buildUserUrl("postlove", id,
+                null);
+        requestTask.start(url);
     }
 
 
     @Override
-    public void onResponse(String cmd, String result, int code, int size) {
+    public void onResult(String cmd, String result, int code) {
         if (!isFinishing()) {
-            if (cmd.equals("getvod")) {
+            if (cmd.equals("getvod") || cmd.equals("getaudioi")) {
                 // 视频内容
-                ResponseParser.ResponseResult m = ResponseParser.parseVod(result, code, news);
+                ApiResult m = ResponseParser.parseNewsDetail(result, code, news);
                 applyTestVideo(m, news);
 
                 // On success, videoInfo is rebuilt from the parsed news, replacing whatever the
                 // intent or the saved state supplied. Type 33 again becomes type 1, which
                 // playVideo turns into live mode.
                 if (m.isSuccess()) {
-                    videoInfo = new VideoInfo();
-                    videoInfo.setVideoUrl(news.getVideourl());
-                    videoInfo.setTitle(news.getTitle());
-                    videoInfo.setPicUrl(news.getPicurl());
+                    videoInfo = new MediaItem();
+                    videoInfo.setPath(news.getVideourl());
+                    videoInfo.setFileName(news.getTitle());
+                    videoInfo.setPicUrl(news.getImage());
                     if (news.getType() == 33) {
                         videoInfo.setType(1);
                     }
@@ -453,7 +460,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
             } else if (cmd.equals("gethomelist")) {
                 ArrayList<News> ns = new ArrayList<News>();
                 ArrayList<News> ad = new ArrayList<News>();
-                ResponseParser.ResponseResult m = ResponseParser.parseList(result, code, ns, ad);
+                ApiResult m = ResponseParser.parsePagedNews(result, code, ns, ad);
                 if (m.isSuccess()) {
                     showList(ns);
                 } else {
@@ -471,7 +478,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
             } else if (cmd.equals("getvideolist")) {
                 ArrayList<News> ns = new ArrayList<News>();
                 ArrayList<News> ad = new ArrayList<News>();
-                ResponseParser.ResponseResult m = ResponseParser.parseList(result, code, ns, ad);
+                ApiResult m = ResponseParser.parsePagedNews(result, code, ns, ad);
                 if (m.isSuccess()) {
                     showList(ns);
                 } else {
@@ -487,7 +494,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
             } else if (cmd.equals("getlist")) {
                 ArrayList<News> ns = new ArrayList<News>();
                 ArrayList<News> ad = new ArrayList<News>();
-                ResponseParser.ResponseResult m = ResponseParser.parseList(result, code, ns, ad);
+                ApiResult m = ResponseParser.parsePagedNews(result, code, ns, ad);
                 if (m.isSuccess()) {
                     showList(ns);
                 } else {
@@ -501,7 +508,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
                     }
                 }
             } else if (cmd.equals("postlove")) {
-                ResponseParser.ResponseResult m = ResponseParser.parseLove(result, code);
+                ApiResult m = ResponseParser.parseResult(result, code);
                 if (m.isSuccess()) {
                     loved = true;
                     // The record is saved under staticNews's id, the same id loadLoveState looks
@@ -521,7 +528,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
             } else {
                 ArrayList<News> ns = new ArrayList<News>();
                 ArrayList<News> ad = new ArrayList<News>();
-                ResponseParser.ResponseResult m = ResponseParser.parseList(result, code, ns, ad);
+                ApiResult m = ResponseParser.parsePagedNews(result, code, ns, ad);
                 if (m.isSuccess()) {
                     showList(ns);
                 } else {
@@ -549,7 +556,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
      */
     protected void showList(ArrayList<News> ns) {
         newsList = filterNews(ns);
-        adapter = new NewsListAdapter(this, filterNews(ns), null, this, 0,
+        adapter = new SubjectFocusAdapter(getLayoutInflater(), filterNews(ns), null, this, 0,
                 "gethomelist");
         listView.setAdapter(adapter);
         listView.setVisibility(View.VISIBLE);
@@ -570,7 +577,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void onBackPressed() {
-        if (!e.o()) {
+        if (!JCVideoPlayer.backPress()) {
             // 播放器未处理返回键时才退出页面
             super.onBackPressed();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -613,7 +620,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
         reloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utility.isNetworkConnected(PlayerActivity2.this)) {
+                if (NetworkUtils.isNetworkAvailable(PlayerActivity2.this)) {
                     setReloadVisible(false);
                     setLoading(true);
                     loadIntentData(savedInstanceState);
@@ -690,7 +697,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // Registered in onResume and unregistered in onPause. sensorManager has to be assigned
         // here, before onResume first runs.
-        this.sensorListener = new e.a();
+        this.sensorListener = new JCVideoPlayer.JCAutoFullscreenListener();
 
 
     }
@@ -731,7 +738,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
         sensorManager.unregisterListener(sensorListener);
 
 
-        e.t();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     @Override
@@ -739,7 +746,7 @@ public class PlayerActivity2 extends AppCompatActivity implements AdapterView.On
         // This runs after onCreate, so the VideoInfo restored here replaces the one loadIntentData
         // read from the intent. The keys must match those written in onSaveInstanceState.
         playPosition = savedInstanceState.getLong("mMediacurrentTime");
-        videoInfo = (VideoInfo) savedInstanceState.getSerializable("VideoInfo");
+        videoInfo = (MediaItem) savedInstanceState.getSerializable("VideoInfo");
         position = savedInstanceState.getInt("position", 0);
         super.onRestoreInstanceState(savedInstanceState);
     }

@@ -167,6 +167,11 @@ public class ResponseParser {
 		return parse(json, status, (jo, result) -> result.data = jo.optString("img"));
 	}
 
+	/** The gold that a share brought, "gold", goes into data. */
+	public static ApiResult parseGold(String json, int status) {
+		return parse(json, status, (jo, result) -> result.data = String.valueOf(jo.optInt("gold")));
+	}
+
 	/** "data" holds the user; a reply without it, or without its "userid", gives 902. */
 	public static ApiResult parseUser(String json, int status, UserInfo user) {
 		return parse(json, status, (jo, result) -> user.fromJson(jo.getJSONObject("data")));

@@ -366,6 +366,30 @@ public class DatabaseHelper extends SQLiteOpenHelper
 		}
 	}
 	
+	/**
+	 * The first row that matches where, or null when none does or the query fails.
+	 */
+	public Object findFirst(Class cls, String where)
+	{
+		Cursor cursor = query(cls, where, null);
+		try
+		{
+			return cursor != null && cursor.moveToFirst() ? toObject(cursor, cls) : null;
+		}
+		catch(Exception e)
+		{
+			Logger.error("DBHelper", "findFirst" + e.getMessage());
+			return null;
+		}
+		finally
+		{
+			if(cursor != null)
+			{
+				cursor.close();
+			}
+		}
+	}
+	
 	@Override
 	public void close()
 	{

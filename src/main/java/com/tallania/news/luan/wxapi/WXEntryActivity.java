@@ -5,11 +5,13 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.tallania.news.App;
-import com.tallania.news.helper.NetworkRequest;
-import com.tallania.news.helper.ResponseParser;
-import com.tallania.news.helper.RequestBuilder;
 import com.tallania.news.luan.R;
-import com.tallania.news.model.User;
+import com.tallania.news.model.UserInfo;
+import com.tallania.news.util.ApiResult;
+import com.tallania.news.util.HttpCallback;
+import com.tallania.news.util.HttpRequestTask;
+import com.tallania.news.util.ResponseParser;
+import com.tallania.news.util.UrlBuilder;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -18,7 +20,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.fenvedor.library.log.Logger;
 
-public class WXEntryActivity extends FragmentActivity implements NetworkRequest.ResponseListener, IWXAPIEventHandler {
+public class WXEntryActivity extends FragmentActivity implements HttpCallback, IWXAPIEventHandler {
 
     private IWXAPI wxApi;
 
@@ -49,19 +51,19 @@ public class WXEntryActivity extends FragmentActivity implements NetworkRequest.
     }
 
     private void requestShareReward() {
-        String url = RequestBuilder.build("share", null, null);
-        NetworkRequest requester = new NetworkRequest("share", this, null, null, 0);
-        requester.execute(url);
+        String url = UrlBuilder.buildUserUrl("share", null, null);
+        HttpRequestTask requester = new HttpRequestTask("share", this, null, null);
+        requester.start(url);
     }
 
     @Override
-    public void onResponse(String act, String result, int cachePolicy, int cacheDays) {
+    public void onResult(String act, String result, int cachePolicy) {
         if (act.equals("share")) {
-            User user = App.getInstance().getUserProfile();
-            ResponseParser.ResponseResult res = ResponseParser.parse(result, cachePolicy);
+            UserInfo user = App.getInstance().getUserProfile();
+            ApiResult res = ResponseParser.parseGold(result, cachePolicy);
             // Gold is added only when the response parses as success and the reward is positive.
             if (res.isSuccess()) {
-                final int gold = res.gold;
+                final int gold = Integer.parseInt(res.data);
                 if (gold > 0) {
                     user.setGold(user.getGold() + gold);
                     user.setGoldActive(gold);
