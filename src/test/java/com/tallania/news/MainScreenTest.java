@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.tallania.news.fragment.LoginDialogFragment;
 import com.tallania.news.fragment.NewsGridFragment;
@@ -73,6 +74,23 @@ public class MainScreenTest {
         idleUntil(() -> (rows[0] = (ListView) videos.getView().findViewById(android.R.id.list)).getAdapter() != null);
         News first = (News) rows[0].getAdapter().getItem(1);
         assertEquals("足球视频1", first.getTitle());
+    }
+
+    @Test
+    public void gridPullFromTheEndAppendsTheNextPage() {
+        Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsGridFragment grid = (NewsGridFragment) NewsGridFragment.newInstance("getvideolist", "c1", 0);
+        MainActivity.showFragment(grid);
+        PullToRefreshGridView[] view = new PullToRefreshGridView[1];
+        idleUntil(() -> grid.getView() != null
+                && (view[0] = (PullToRefreshGridView) grid.getView().findViewById(R.id.gridView)).getRefreshableView().getAdapter() != null
+                && view[0].getRefreshableView().getAdapter().getCount() == 20);
+        view[0].setMode(Mode.PULL_FROM_END);
+        grid.onRefresh(view[0]);
+        idleUntil(() -> view[0].getRefreshableView().getAdapter().getCount() == 22);
+        grid.onRefresh(view[0]);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(22, view[0].getRefreshableView().getAdapter().getCount());
     }
 
     @Test
