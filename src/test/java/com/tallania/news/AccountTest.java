@@ -125,6 +125,23 @@ public class AccountTest {
     }
 
     @Test
+    public void lostPasswordSetsANewOne() {
+        main.findViewById(R.id.btn_login).performClick();
+        dialog("login").findViewById(R.id.btn_getlostpwd).performClick();
+        Dialog lost = dialog("register");
+        type(lost, R.id.editTextName, "13800000000");
+        lost.findViewById(R.id.text_sendcode).performClick();
+        idleUntil(() -> rule.server.lastCode("13800000000") != null);
+        type(lost, R.id.editTextCode, rule.server.lastCode("13800000000"));
+        type(lost, R.id.editTextPwd, "newpass1");
+        lost.findViewById(R.id.btn_register).performClick();
+        idleUntil(() -> main.getString(R.string.e_pwd_changed).equals(ShadowToast.getTextOfLatestToast()));
+
+        logIn("13800000000", "newpass1");
+        idleUntil(() -> App.getInstance().getUserProfile().isLoggedIn());
+    }
+
+    @Test
     public void avatarUploadChangesTheStoredAvatar() throws Exception {
         logIn("13800000000", "secret1");
         idleUntil(() -> App.getInstance().getUserProfile().isLoggedIn());

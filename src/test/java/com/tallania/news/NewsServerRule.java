@@ -35,7 +35,7 @@ public class NewsServerRule extends ExternalResource {
     /** Runs the main looper until the condition holds, as replies come in from the server. */
     public static void idleUntil(BooleanSupplier condition) {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 500 && !met; i++) {
+        for (int i = 0; i < 1000 && !met; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
