@@ -94,6 +94,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void gridBannerOpensItsItemLikeAListTap() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment grid = NewsGridFragment.newInstance("getlivelist", null, 0);
+        MainActivity.showFragment(grid);
+        android.support.v4.view.ViewPager[] banner = new android.support.v4.view.ViewPager[1];
+        idleUntil(() -> grid.getView() != null
+                && (banner[0] = (android.support.v4.view.ViewPager) grid.getView().findViewById(R.id.image_pager)).getChildCount() > 0);
+        banner[0].getChildAt(banner[0].getChildCount() - 1).findViewById(R.id.image).performClick();
+        assertEquals(PlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void drawerLoginButtonOpensTheLoginDialog() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_login).performClick();
