@@ -131,7 +131,7 @@ public class AccountTest {
         Dialog lost = dialog("register");
         type(lost, R.id.editTextName, "13800000000");
         lost.findViewById(R.id.text_sendcode).performClick();
-        idleUntil(() -> rule.server.lastCode("13800000000") != null);
+        idleUntil(() -> main.getString(R.string.sms_code_sended).equals(ShadowToast.getTextOfLatestToast()));
         type(lost, R.id.editTextCode, rule.server.lastCode("13800000000"));
         type(lost, R.id.editTextPwd, "newpass1");
         lost.findViewById(R.id.btn_register).performClick();
