@@ -30,7 +30,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
         titleView.setPadding(16, 16, 16, 16);
         addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         startButton = new Button(context);
-        startButton.setText("▶");
+        startButton.setText("播放");
         addView(startButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         startButton.setOnClickListener(new OnClickListener() {
             @Override
