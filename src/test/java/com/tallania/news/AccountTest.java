@@ -61,6 +61,17 @@ public class AccountTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
+    /** Opens the account page through the login dialog's button and has a code sent to the mobile. */
+    private Dialog requestCode(int button, String mobile) {
+        main.findViewById(R.id.btn_login).performClick();
+        dialog("login").findViewById(button).performClick();
+        Dialog account = dialog("register");
+        type(account, R.id.editTextName, mobile);
+        account.findViewById(R.id.text_sendcode).performClick();
+        idleUntil(() -> main.getString(R.string.sms_code_sended).equals(ShadowToast.getTextOfLatestToast()));
+        return account;
+    }
+
     private static String storedNickname() {
         App app = App.getInstance();
         app.getDbHelper().ensureOpen();
@@ -96,13 +107,7 @@ public class AccountTest {
 
     @Test
     public void registerWithTheSmsCodeThenLogIn() {
-        main.findViewById(R.id.btn_login).performClick();
-        dialog("login").findViewById(R.id.btn_register).performClick();
-        Dialog register = dialog("register");
-        type(register, R.id.editTextName, "13900000002");
-        register.findViewById(R.id.text_sendcode).performClick();
-        idleUntil(() -> rule.server.lastCode("13900000002") != null);
-        idleUntil(() -> main.getString(R.string.sms_code_sended).equals(ShadowToast.getTextOfLatestToast()));
+        Dialog register = requestCode(R.id.btn_register, "13900000002");
 
         register.findViewById(R.id.text_sendcode).performClick();
         assertEquals(main.getString(R.string.e_too_fast), ShadowToast.getTextOfLatestToast());
@@ -126,12 +131,7 @@ public class AccountTest {
 
     @Test
     public void lostPasswordSetsANewOne() {
-        main.findViewById(R.id.btn_login).performClick();
-        dialog("login").findViewById(R.id.btn_getlostpwd).performClick();
-        Dialog lost = dialog("register");
-        type(lost, R.id.editTextName, "13800000000");
-        lost.findViewById(R.id.text_sendcode).performClick();
-        idleUntil(() -> main.getString(R.string.sms_code_sended).equals(ShadowToast.getTextOfLatestToast()));
+        Dialog lost = requestCode(R.id.btn_getlostpwd, "13800000000");
         type(lost, R.id.editTextCode, rule.server.lastCode("13800000000"));
         type(lost, R.id.editTextPwd, "newpass1");
         lost.findViewById(R.id.btn_register).performClick();
