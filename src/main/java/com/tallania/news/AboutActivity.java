@@ -36,8 +36,8 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     /**
-     * Returns early with a toast when offline. The manager is built and started only on the first
-     * call, so later taps in the same activity show the toast but start no new check.
+     * Returns early with a toast when offline. The manager is built on the first call and checks
+     * on every call.
      */
     final void checkUpgrade()
     {
@@ -61,8 +61,8 @@ public class AboutActivity extends android.support.v7.app.AppCompatActivity {
             upgradeManager.setNegativeButtonText(res.getString(R.string.btn_ignore_version));
             // The listener holds this activity and receives the status of the check.
             upgradeManager.setStatusListener(new AboutUpdateListener(this));
-            upgradeManager.checkUpdate();
         }
+        upgradeManager.checkUpdate();
     }
     
     @Override

@@ -39,14 +39,18 @@ class ApkDownloader {
 			File target = FileStorage.getFile(Uri.parse(url).getLastPathSegment());
 			target.getParentFile().mkdirs();
 			totalSize = connection.getContentLength();
-			try (InputStream in = connection.getInputStream();
-				 OutputStream out = new FileOutputStream(target)) {
+			InputStream in = connection.getInputStream();
+			OutputStream out = new FileOutputStream(target);
+			try {
 				file = target;
 				byte[] buffer = new byte[8192];
 				for (int n; (n = in.read(buffer)) != -1; ) {
 					out.write(buffer, 0, n);
 					downloadedSize += n;
 				}
+			} finally {
+				out.close();
+				in.close();
 			}
 		} catch (Exception e) {
 			Logger.e("ApkDownloader", "download failed " + e.getMessage());

@@ -3,6 +3,7 @@ package com.tallania.news;
 import static com.tallania.news.NewsServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +124,7 @@ public class AccountTest {
         register.findViewById(R.id.btn_register).performClick();
         idleUntil(() -> App.getInstance().getUserProfile().isLoggedIn());
         assertEquals("13900000002", App.getInstance().getUserProfile().getUsername());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("login"));
 
         main.findViewById(R.id.btn_signout).performClick();
         assertFalse(App.getInstance().getUserProfile().isLoggedIn());
@@ -132,6 +135,7 @@ public class AccountTest {
     @Test
     public void lostPasswordSetsANewOne() {
         Dialog lost = requestCode(R.id.btn_getlostpwd, "13800000000");
+        assertEquals(dialog("login").getWindow().getDecorView().getWidth(), lost.getWindow().getDecorView().getWidth());
         type(lost, R.id.editTextCode, rule.server.lastCode("13800000000"));
         type(lost, R.id.editTextPwd, "newpass1");
         lost.findViewById(R.id.btn_register).performClick();
@@ -164,6 +168,7 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postedPhotosShowInMyPosts() throws Exception {
         logIn("13800000000", "secret1");
         idleUntil(() -> App.getInstance().getUserProfile().isLoggedIn());

@@ -136,6 +136,7 @@ public class MediaScreensTest {
         TextView time = (TextView) music.findViewById(R.id.music_time);
         idleUntil(() -> "01:35".equals(time.getText().toString()));
         assertEquals("音频新闻4", ((TextView) music.findViewById(R.id.titlebar_text)).getText().toString());
+        assertEquals(View.VISIBLE, music.findViewById(R.id.stopButton).getVisibility());
 
         music.findViewById(R.id.btn_love).performClick();
         idleUntil(() -> App.getInstance().isCollected("h4"));

@@ -67,6 +67,8 @@ public class SectionScreensTest {
         assertEquals(View.VISIBLE, sizes.getVisibility());
         view(screen).findViewById(R.id.size_3).performClick();
         assertEquals(200, web.getSettings().getTextZoom());
+        view(screen).findViewById(R.id.size_1).performClick();
+        assertEquals(75, web.getSettings().getTextZoom());
     }
 
     @Test

@@ -81,8 +81,11 @@ public class SettingsAboutChannelsTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(about.getString(R.string.app_version) + " 1.0",
                 ((TextView) about.findViewById(R.id.text_version)).getText().toString());
-        about.findViewById(R.id.btn_check_update).performClick();
-        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowAlertDialog.reset();
+            about.findViewById(R.id.btn_check_update).performClick();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("新的频道管理"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TabWidget;
 
 import com.tallania.news.fragment.NewsListFragment2;
 import com.tallania.news.util.AppUtils;
@@ -81,5 +83,11 @@ public class StartTest {
         home[0].onPullUpToRefresh(null);
         ShadowLooper.idleMainLooper();
         assertEquals(25, newsRows(home[0]));
+
+        TabWidget tabs = (TabWidget) main.findViewById(android.R.id.tabs);
+        assertEquals(5, tabs.getTabCount());
+        assertTrue(tabs.getHeight() > 0);
+        tabs.getChildTabViewAt(1).performClick();
+        assertEquals(1, ((ViewPager) main.findViewById(com.tallania.news.luan.R.id.pager)).getCurrentItem());
     }
 }

@@ -230,12 +230,11 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 		case R.id.btn_share:
 			MainActivity.shareNews(this.getActivity(), this.getNews());
 			break;
-		// size_default and size_1 both map to NORMAL.
 		case R.id.size_default:
 			setTextSize2(WebSettings.TextSize.NORMAL);
 			break;
 		case R.id.size_1:
-			setTextSize2(WebSettings.TextSize.NORMAL);
+			setTextSize2(WebSettings.TextSize.SMALLER);
 			break;
 		case R.id.size_2:
 			setTextSize2(WebSettings.TextSize.LARGER);

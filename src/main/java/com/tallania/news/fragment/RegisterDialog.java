@@ -88,6 +88,7 @@ public class RegisterDialog extends DialogFragment implements OnClickListener, H
 		Dialog dialog = new Dialog(getActivity(), R.style.MMTheme_DataSheet);
 
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_register, null, false);
+		view.setMinimumWidth(10000);
 		bindViews(view);
 
 		dialog.setTitle(null);

@@ -54,11 +54,10 @@ public class VideoMainFragment extends BaseFragment implements ViewPager.OnPageC
 		
 		tabHost = (TabHost) v.findViewById(android.R.id.tabhost);
 		tabHost.setup();
-		// Looked up in the view: the host's TabHost finds its widget only once the view is attached.
-		TabWidget widget = (TabWidget) v.findViewById(android.R.id.tabs);
+		TabWidget widget = tabHost.getTabWidget();
 		widget.setDividerDrawable(null);
 		// The tab strip stays hidden until showCategories finds more than one category.
-		widget.setVisibility(View.GONE);
+		tabHost.getTabWidget().setVisibility(View.GONE);
 		
 		pager = (ViewPager) v.findViewById(R.id.pager);
 		scrollView = (HorizontalScrollView) v.findViewById(R.id.scroll);

@@ -41,10 +41,20 @@ public class ImageSaver extends AsyncTask<Void, Void, File> {
     protected File doInBackground(Void... params) {
         File file = FileStorage.getFile(dir + "/" + Uri.parse(url).getLastPathSegment());
         file.getParentFile().mkdirs();
-        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
+        try {
+            InputStream in = new URL(url).openStream();
+            try {
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) != -1; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
             return file;
         } catch (Exception e) {

@@ -47,7 +47,9 @@ public class ResponseParser {
 			if (result.isSuccess() && content != null) {
 				content.read(jo, result);
 			}
-		} catch (JSONException | IllegalArgumentException e) {
+		} catch (JSONException e) {
+			result.code = BAD_FORMAT;
+		} catch (IllegalArgumentException e) {
 			result.code = BAD_FORMAT;
 		}
 		return result;
@@ -76,31 +78,40 @@ public class ResponseParser {
 	}
 
 	/** "list" and "focus" hold news. */
-	public static ApiResult parsePagedNews(String json, int status, List items, List focus) {
-		return parse(json, status, (jo, result) -> {
-			addNews(jo, "list", items);
-			addNews(jo, "focus", focus);
+	public static ApiResult parsePagedNews(String json, int status, final List items, final List focus) {
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				addNews(jo, "list", items);
+				addNews(jo, "focus", focus);
+			}
 		});
 	}
 
 	/** "list" holds the categories; "data", the background image, goes into data. */
-	public static ApiResult parseCategories(String json, int status, List categories) {
-		return parse(json, status, (jo, result) -> {
-			for (JSONObject item : objects(jo, "list")) {
-				Category category = new Category();
-				category.fromJson(item);
-				categories.add(category);
+	public static ApiResult parseCategories(String json, int status, final List categories) {
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				for (JSONObject item : objects(jo, "list")) {
+					Category category = new Category();
+					category.fromJson(item);
+					categories.add(category);
+				}
+				result.data = jo.optString("data");
 			}
-			result.data = jo.optString("data");
 		});
 	}
 
 	/** "data" holds the item; its HTML body, "content", goes into the news' category. */
-	public static ApiResult parseNewsDetail(String json, int status, News news) {
-		return parse(json, status, (jo, result) -> {
-			JSONObject data = jo.getJSONObject("data");
-			news.fromJson(data);
-			news.setCategory(data.optString("content"));
+	public static ApiResult parseNewsDetail(String json, int status, final News news) {
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				JSONObject data = jo.getJSONObject("data");
+				news.fromJson(data);
+				news.setCategory(data.optString("content"));
+			}
 		});
 	}
 
@@ -108,72 +119,104 @@ public class ResponseParser {
 	 * A subject: "list" holds groups {name, kind (content, album or focus), items}, "poll" the
 	 * question that comes with it.
 	 */
-	public static ApiResult parseHome(String json, int status, List sections, Poll poll) {
-		return parse(json, status, (jo, result) -> {
-			for (JSONObject group : objects(jo, "list")) {
-				NewsSection section = new NewsSection();
-				section.setName(group.optString("name"));
-				section.setKind(SectionKind.valueOf(group.optString("kind", "content").toUpperCase()));
-				ArrayList items = new ArrayList();
-				addNews(group, "items", items);
-				section.setItems(items);
-				section.setCount(items.size());
-				sections.add(section);
-			}
-			JSONObject question = jo.optJSONObject("poll");
-			if (question != null) {
-				poll.fromJson(question);
+	public static ApiResult parseHome(String json, int status, final List sections, final Poll poll) {
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				for (JSONObject group : objects(jo, "list")) {
+					NewsSection section = new NewsSection();
+					section.setName(group.optString("name"));
+					section.setKind(SectionKind.valueOf(group.optString("kind", "content").toUpperCase()));
+					ArrayList items = new ArrayList();
+					addNews(group, "items", items);
+					section.setItems(items);
+					section.setCount(items.size());
+					sections.add(section);
+				}
+				JSONObject question = jo.optJSONObject("poll");
+				if (question != null) {
+					poll.fromJson(question);
+				}
 			}
 		});
 	}
 
 	/** A magma page: "list" holds its images as news, "teams" the match they belong to. */
-	public static ApiResult parseHome(String json, int status, List newsList, MatchTeams teams) {
-		return parse(json, status, (jo, result) -> {
-			addNews(jo, "list", newsList);
-			JSONObject match = jo.optJSONObject("teams");
-			if (match != null) {
-				teams.fromJson(match);
+	public static ApiResult parseHome(String json, int status, final List newsList, final MatchTeams teams) {
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				addNews(jo, "list", newsList);
+				JSONObject match = jo.optJSONObject("teams");
+				if (match != null) {
+					teams.fromJson(match);
+				}
 			}
 		});
 	}
 
-	public static ApiResult parseDiaries(String json, int status, List diaries) {
-		return parse(json, status, (jo, result) -> {
-			for (JSONObject item : objects(jo, "list")) {
-				Diary diary = new Diary();
-				diary.fromJson(item);
-				diaries.add(diary);
+	public static ApiResult parseDiaries(String json, int status, final List diaries) {
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				for (JSONObject item : objects(jo, "list")) {
+					Diary diary = new Diary();
+					diary.fromJson(item);
+					diaries.add(diary);
+				}
 			}
 		});
 	}
 
-	public static ApiResult parseAuthors(String json, int status, List authors) {
-		return parse(json, status, (jo, result) -> {
-			for (JSONObject item : objects(jo, "list")) {
-				Author author = new Author();
-				author.fromJson(item);
-				authors.add(author);
+	public static ApiResult parseAuthors(String json, int status, final List authors) {
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				for (JSONObject item : objects(jo, "list")) {
+					Author author = new Author();
+					author.fromJson(item);
+					authors.add(author);
+				}
 			}
 		});
 	}
 
-	public static ApiResult parseAlbumPage(String json, int status, List newsList) {
-		return parse(json, status, (jo, result) -> addNews(jo, "list", newsList));
+	public static ApiResult parseAlbumPage(String json, int status, final List newsList) {
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				addNews(jo, "list", newsList);
+			}
+		});
 	}
 
 	/** The image address in "img" goes into data. */
 	public static ApiResult parseImage(String json, int status) {
-		return parse(json, status, (jo, result) -> result.data = jo.optString("img"));
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				result.data = jo.optString("img");
+			}
+		});
 	}
 
 	/** The gold that a share brought, "gold", goes into data. */
 	public static ApiResult parseGold(String json, int status) {
-		return parse(json, status, (jo, result) -> result.data = String.valueOf(jo.optInt("gold")));
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				result.data = String.valueOf(jo.optInt("gold"));
+			}
+		});
 	}
 
 	/** "data" holds the user; a reply without it, or without its "userid", gives 902. */
-	public static ApiResult parseUser(String json, int status, UserInfo user) {
-		return parse(json, status, (jo, result) -> user.fromJson(jo.getJSONObject("data")));
+	public static ApiResult parseUser(String json, int status, final UserInfo user) {
+		return parse(json, status, new Content() {
+			@Override
+			public void read(JSONObject jo, ApiResult result) throws JSONException {
+				user.fromJson(jo.getJSONObject("data"));
+			}
+		});
 	}
 }

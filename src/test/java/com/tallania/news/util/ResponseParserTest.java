@@ -1,7 +1,6 @@
 package com.tallania.news.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tallania.news.NewsServerRule;
@@ -129,28 +128,6 @@ public class ResponseParserTest {
         assertEquals(3, diaries.size());
         assertEquals("李明的签名", result.message);
         assertEquals(1111111, ((Diary) diaries.get(0)).toNews().getType());
-    }
-
-    @Test
-    public void loginAndRegisterWithTheSmsCode() {
-        UserInfo user = new UserInfo();
-        ApiResult wrong = ResponseParser.parseUser(get(UrlBuilder.buildLoginUrl("13800000000", "nope")), status, user);
-        assertEquals(800, wrong.code);
-        assertEquals("用户名或者密码错误", wrong.getMessage());
-        assertFalse(user.isLoggedIn());
-
-        assertTrue(ResponseParser.parseUser(get(UrlBuilder.buildLoginUrl("13800000000", "secret1")), status, user).isSuccess());
-        assertEquals("u1", user.getUserId());
-
-        assertEquals(410, ResponseParser.parseResult(get(UrlBuilder.buildRegCodeUrl("123")), status).code);
-        assertTrue(ResponseParser.parseResult(get(UrlBuilder.buildRegCodeUrl("13900000001")), status).isSuccess());
-        String code = rule.server.lastCode("13900000001");
-        String other = code.equals("000000") ? "000001" : "000000";
-        UserInfo created = new UserInfo();
-        assertEquals(414, ResponseParser.parseUser(get(UrlBuilder.buildRegisterUrl("signup", "13900000001", other, "pass123")), status, created).code);
-        assertTrue(ResponseParser.parseUser(get(UrlBuilder.buildRegisterUrl("signup", "13900000001", code, "pass123")), status, created).isSuccess());
-        assertTrue(created.isLoggedIn());
-        assertTrue(ResponseParser.parseUser(get(UrlBuilder.buildLoginUrl("13900000001", "pass123")), status, new UserInfo()).isSuccess());
     }
 
     @Test
