@@ -92,7 +92,11 @@ public class SectionScreensTest {
         MainActivity2 screen = open("getvideolist", null);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) view(screen).findViewById(R.id.pager);
         idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
-        assertEquals(View.VISIBLE, view(screen).findViewById(android.R.id.tabs).getVisibility());
+        android.widget.TabWidget tabs = (android.widget.TabWidget) view(screen).findViewById(android.R.id.tabs);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(3, tabs.getTabCount());
+        tabs.getChildTabViewAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
