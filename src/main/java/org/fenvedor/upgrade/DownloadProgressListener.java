@@ -33,10 +33,11 @@ class DownloadProgressListener implements ProgressCallback {
 		if (totalSize > 0 && file != null && totalSize == (int) file.length()) {
 			task.cancel();
 			task.info.setFile(file);
+			// Removed before the message goes out, so the handler's idle check sees it gone.
+			task.services.downloadingTasks.remove(task.info.getUrl());
 			task.handler
 					.obtainMessage(DownloadHandler.DOWN_COMPLETE, 100, task.info.getNotifyId(),
 							task.info).sendToTarget();
-			task.services.downloadingTasks.remove(task.info.getUrl());
 
 			System.out.println("DOWN_COMPLETE ==> totalSize ==> " + totalSize);
 		}

@@ -48,6 +48,7 @@ class VersionFetchTask extends AsyncTask {
 		} catch (Exception e) {
 			Log.e(VERSION_MANAGER, e.toString());
 		} finally {
+			httpClient.getConnectionManager().shutdown();
 			if (outstream != null) {
 				try {
 					outstream.close();
@@ -75,7 +76,8 @@ class VersionFetchTask extends AsyncTask {
 					JSONObject data = json.getJSONObject("data");
 					manager.newVersionCode = data.getInt("version");
 					manager.downloadUrl = data.getString("url");
-					int versionBase = data.optInt("versionbase", 999999);
+					// Without a minimum version no update is forced.
+					int versionBase = data.optInt("versionbase", 0);
 					String message = data.optString("changes");
 					int currentVersionCode = manager.getCurrentVersionCode();
 					if (currentVersionCode < versionBase) {

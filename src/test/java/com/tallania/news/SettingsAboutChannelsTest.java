@@ -142,6 +142,15 @@ public class SettingsAboutChannelsTest {
             idleUntil(() -> statuses.size() == 3);
             assertEquals(103, (int) statuses.get(2));
 
+            reply[0] = "{\"code\":200,\"data\":{\"version\":5,\"url\":\"u\",\"changes\":\"c\"}}";
+            VersionManager optional = new VersionManager(activity, MainActivity.class);
+            optional.setVersionContentUrl(url);
+            optional.checkUpdate();
+            idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            ShadowAlertDialog.reset();
+
             reply[0] = String.format(answer, 4, 2);
             VersionManager forced = new VersionManager(activity, MainActivity.class);
             forced.setVersionContentUrl(url);

@@ -135,6 +135,7 @@ public class HttpRequester {
 		int ret = 0;
 		
 		postRequest = new HttpPost(url);
+		BufferedReader br = null;
 		try
 		{
 			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(
@@ -147,7 +148,7 @@ public class HttpRequester {
 			{
 				InputStreamReader inputStreamReader = new InputStreamReader(
 						response.getEntity().getContent());
-				BufferedReader br = new BufferedReader(inputStreamReader);
+				br = new BufferedReader(inputStreamReader);
 
 				String line = br.readLine();
 				while (line != null) 
@@ -162,6 +163,15 @@ public class HttpRequester {
 		{
 			Logger.error("FlashHttp", e.getMessage());
 			ret = -1;
+		}
+		finally
+		{
+			// Closes the reader when reading throws before the close inside the try block.
+			if(br != null)
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
 		}
 		
 		return ret;
@@ -301,6 +311,11 @@ public class HttpRequester {
 		} 
 		finally
 		{
+			if(br != null)
+				try {
+					br.close();
+				} catch (IOException e) {
+				}
 			for(String path : paths)
 			{
 				File file = new File(path);
