@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -78,6 +79,15 @@ public class MediaScreensTest {
     }
 
     @Test
+    public void gifThatFailsInAReleaseBuildShowsTheReloadPanel() {
+        App.isDebug = false;
+        Intent intent = launched(main -> GIFActivity.start(main, news("gone", 15)));
+        GIFActivity gif = Robolectric.buildActivity(GIFActivity.class, intent).setup().get();
+        idleUntil(() -> gif.findViewById(R.id.reload_layout).getVisibility() == View.VISIBLE);
+        assertEquals(null, ((ViewPager) gif.findViewById(R.id.pager)).getAdapter());
+    }
+
+    @Test
     public void webImageViewerSavesTheImage() {
         Intent intent = new Intent().putExtra("images", new String[] {SERVER + "img/red.png", SERVER + "img/blue.png"})
                 .putExtra("image", SERVER + "img/blue.png");
@@ -98,9 +108,13 @@ public class MediaScreensTest {
         idleUntil(() -> (SERVER + "files/h2.mp4").equals(shadowOf(video).getVideoPath()));
 
         AudioManager audio = (AudioManager) player.getSystemService(android.content.Context.AUDIO_SERVICE);
+        shadowOf(video).setDuration(120000);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, player.findViewById(R.id.controller).getVisibility());
+        android.widget.SeekBar seek = (android.widget.SeekBar) player.findViewById(R.id.seekbar);
+        shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 250, true);
+        assertEquals("00:30/02:00", ((TextView) player.findViewById(R.id.total_time)).getText().toString());
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         player.findViewById(R.id.player_button_Volume).performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -129,10 +143,23 @@ public class MediaScreensTest {
     }
 
     @Test
-    public void musicPlayerPlaysAndLikes() {
+    public void videoPageForAudioPlaysItsAddressAndALiveItemWithoutOneSaysSo() {
+        Intent audio = launched(main -> PlayerActivity2.launch(main, news("h4", 3), null, null));
+        PlayerActivity2 page = Robolectric.buildActivity(PlayerActivity2.class, audio).setup().get();
+        JCVideoPlayerStandard jc = (JCVideoPlayerStandard) page.findViewById(R.id.jc);
+        idleUntil(() -> (SERVER + "files/h4.mp3").equals(shadowOf((VideoView) jc.getChildAt(0)).getVideoPath()));
+
+        Intent live = launched(main -> PlayerActivity2.launch(main, news("h8", 33), null, null));
+        Robolectric.buildActivity(PlayerActivity2.class, live).setup();
+        assertEquals(page.getString(R.string.err_vod_url), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void musicPlayerPlaysLikesAndStaysPausedAfterLeaving() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SERVER + "files/h4.mp3"), new ShadowMediaPlayer.MediaInfo(95000, 0));
         Intent intent = launched(main -> MusicPlayerActivity.start(main, news("h4", 3)));
-        MusicPlayerActivity music = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup().get();
+        ActivityController<MusicPlayerActivity> controller = Robolectric.buildActivity(MusicPlayerActivity.class, intent).setup();
+        MusicPlayerActivity music = controller.get();
         TextView time = (TextView) music.findViewById(R.id.music_time);
         idleUntil(() -> "01:35".equals(time.getText().toString()));
         assertEquals("音频新闻4", ((TextView) music.findViewById(R.id.titlebar_text)).getText().toString());
@@ -141,6 +168,22 @@ public class MediaScreensTest {
         music.findViewById(R.id.btn_love).performClick();
         idleUntil(() -> App.getInstance().isCollected("h4"));
         assertEquals(View.INVISIBLE, music.findViewById(R.id.reload_layout).getVisibility());
+
+        music.findViewById(R.id.stopButton).performClick();
+        controller.pause().resume();
+        java.lang.reflect.Field player = MusicPlayerActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        java.lang.reflect.Field media = player.getType().getDeclaredField("mediaPlayer");
+        media.setAccessible(true);
+        assertFalse(((android.media.MediaPlayer) media.get(player.get(music))).isPlaying());
+    }
+
+    @Test
+    public void musicPlayerClosedBeforeItsReplyStaysUp() {
+        Intent intent = launched(main -> MusicPlayerActivity.start(main, news("h4", 3)));
+        Robolectric.buildActivity(MusicPlayerActivity.class, intent).create().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     @Test

@@ -202,6 +202,8 @@ public class ChannelManage {
             }while(false);
         } catch (Exception e) {
             Logger.e(TAG, "load data:" + e.getMessage());
+            // A failed read shows the defaults and leaves the stored channels as they are.
+            return defaultUserChannels;
         }finally {
             if(cursor != null){
                 try {

@@ -91,6 +91,11 @@ public class Match implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return String.valueOf(getId()).hashCode();
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(subtitle);

@@ -238,6 +238,11 @@ public class News implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return String.valueOf(getId()).hashCode();
+    }
+
+    @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(title);

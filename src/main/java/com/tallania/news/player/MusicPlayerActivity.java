@@ -276,6 +276,10 @@ public class MusicPlayerActivity extends AppCompatActivity implements MediaPlaye
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A reply must not reach a destroyed screen, whose player is released below.
+		if (request != null) {
+			request.cancel(true);
+		}
 		if (player != null) {
 			player.release();
 			// Cleared so that the null checks in onPause and onResume skip a released player.
@@ -306,9 +310,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements MediaPlaye
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(player!=null){
-			// Playback resumes on every return to the foreground, including the first onResume
-			// after onCreate.
+		// Playback resumes on a return to the foreground, including the first onResume after
+		// onCreate, unless the user paused it: then Play is the button shown.
+		if(player!=null && stopButton.getVisibility() == View.VISIBLE){
 			player.play();		
 			}
 	}

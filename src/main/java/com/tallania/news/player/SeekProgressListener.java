@@ -38,7 +38,7 @@ class SeekProgressListener implements SeekBar.OnSeekBarChangeListener
 			controller.currentTimeText.setText( time );
 		}
 		if ( controller.totalTimeText != null ) {
-			controller.totalTimeText.setText( time );
+			controller.totalTimeText.setText( time + "/" + StringUtils.generateTime( controller.duration ) );
 		}
 	}
 

@@ -21,6 +21,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tallania.news.luan.R;
 import com.tallania.news.model.News;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,7 +51,15 @@ public class AppUtils {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		options.inPurgeable = true;
 		options.inInputShareable = true;
-		return BitmapFactory.decodeStream(context.getResources().openRawResource(id), null, options);
+		InputStream in = context.getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in, null, options);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -79,10 +89,10 @@ public class AppUtils {
 		int year = calendar.get(Calendar.YEAR);
 		calendar.setTimeInMillis(timeStamp);
 		String result;
-		// Only a later calendar year gets the full date. Timestamps more than a day old get
+		// Another calendar year gets the full date. Timestamps more than a day old get
 		// month-day-time; otherwise the result is whole hours or minutes ago. For example, an
 		// offset of 5,400,000 ms gives "1小时前".
-		if (calendar.get(Calendar.YEAR) > year) {
+		if (calendar.get(Calendar.YEAR) != year) {
 			result = dateTimeFormat.format(calendar.getTime());
 		} else {
 			long offset = curTime - timeStamp;
@@ -160,6 +170,8 @@ public class AppUtils {
 
 	public static void setNewsTypeIcon(ImageView view, News news) {
 		int type = news.getType();
+		// A recycled row may come with the icon hidden by an unlisted type.
+		view.setVisibility(View.VISIBLE);
 		switch (type) {
 		case 2:
 			view.setBackgroundResource(R.drawable.icon_album);

@@ -12,7 +12,7 @@ import java.net.URL;
 
 public class FileUploader {
 
-    private static boolean cancelled;
+    private static volatile boolean cancelled;
 
     public static int upload(String url, File file, StringBuilder result){
         int responseCode = 200;
@@ -44,8 +44,10 @@ public class FileUploader {
 
             }
             fStream.close();
+            ds.close();
 
             if (cancelled) {
+                conn.disconnect();
                 return -2;
             }
 
@@ -73,7 +75,7 @@ public class FileUploader {
             result.append(resMessage);
 
         } catch (Exception e) {
-            Log.e("--------上传图片错误--------", e.getMessage());
+            Log.e("--------上传图片错误--------", String.valueOf(e.getMessage()));
             return -1;
         }
 

@@ -106,6 +106,8 @@ public class AspectRatioImageView extends ImageView
 			// 高度不超过最大高度
 			if ( maxHeight > 0 && actualHeight > maxHeight ) {
 				height = maxHeight;
+				// The width follows the capped height.
+				availableHeight = maxHeight - borderHeight;
 			}
 			else {
 				height = actualHeight;
