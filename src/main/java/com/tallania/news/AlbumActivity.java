@@ -178,10 +178,10 @@ public class AlbumActivity extends FragmentActivity implements ViewPager.OnPageC
         infosView.setVisibility(View.INVISIBLE);
     }
     
-    // add sample news when not in debug mode and the request failed
+    // add sample news when release mode is switched off in Settings and the request failed
     protected void fillSampleNews(ApiResult result, ArrayList newsList)
     {
-        if(App.isDebug)
+        if(App.releaseMode)
             return;
 
         if(result.isSuccess())
@@ -243,6 +243,11 @@ public class AlbumActivity extends FragmentActivity implements ViewPager.OnPageC
             News news = (News) newsList.get(0);
             titleView.setText(news.getTitle());
             descView.setText(news.getDescription());
+        }
+        // The pager's saved state brings a recreated screen back to its page; show that page's
+        // title and dot.
+        if (pager.getCurrentItem() > 0) {
+            onPageSelected(pager.getCurrentItem());
         }
     }
     
@@ -325,6 +330,7 @@ public class AlbumActivity extends FragmentActivity implements ViewPager.OnPageC
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Read back as "pos" in onCreate.
         outState.putInt("pos", pager.getCurrentItem());
     }

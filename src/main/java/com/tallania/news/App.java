@@ -36,8 +36,7 @@ import org.fenvedor.library.log.Logger;
 public class App extends Application{
     
     /**
-     * onCreate sets this to true. While true, sample album news is not added and the splash screen
-     * waits 3000 ms.
+     * onCreate sets this to true. While true, the splash screen waits 3000 ms.
      */
     public static boolean isDebug = true;
     /**

@@ -154,7 +154,8 @@ public class GIFActivity extends FragmentActivity implements
 	}
 
 	protected void fillSampleNews(ApiResult result, ArrayList newsList) {
-		if (!App.isDebug && !result.isSuccess()) {
+		// Only with release mode switched off in Settings, to show test data.
+		if (!App.releaseMode && !result.isSuccess()) {
 			result.code = 200;
 			String[] images = { "http://photocdn.sohu.com/20130208/Img365855275.jpg",
 					"http://images2.fengjing.com/orginPic/20121126/20121126142451355.jpg" };
@@ -208,6 +209,11 @@ public class GIFActivity extends FragmentActivity implements
 		// Runs after showContent, whose onPageSelected(0) happens before the buttons are rebuilt,
 		// so the loop checks the first button itself.
 		fillRadioButtons(newsList);
+		// The pager's saved state brings a recreated screen back to its page; show that page's
+		// title and dot.
+		if (pager.getCurrentItem() > 0) {
+			onPageSelected(pager.getCurrentItem());
+		}
 	}
 
 	@Override
@@ -274,6 +280,7 @@ public class GIFActivity extends FragmentActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("pos", pager.getCurrentItem());
 	}
 

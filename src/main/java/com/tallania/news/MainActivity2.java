@@ -156,7 +156,10 @@ public class MainActivity2 extends android.support.v7.app.AppCompatActivity {
         news = extras.getParcelable("news");
         Fragment fragment = createFragment(command, keyId, news);
 
-        showFragment(fragment);
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            showFragment(fragment);
+        }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

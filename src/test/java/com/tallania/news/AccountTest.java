@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,11 +40,13 @@ public class AccountTest {
     @Rule
     public NewsServerRule rule = new NewsServerRule();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void openMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private Dialog dialog(String tag) {
@@ -133,9 +136,13 @@ public class AccountTest {
     }
 
     @Test
-    public void lostPasswordSetsANewOne() {
+    public void lostPasswordSetsANewOneAlsoFromARecreatedDialog() {
         Dialog lost = requestCode(R.id.btn_getlostpwd, "13800000000");
         assertEquals(dialog("login").getWindow().getDecorView().getWidth(), lost.getWindow().getDecorView().getWidth());
+        controller.recreate();
+        main = controller.get();
+        lost = dialog("register");
+        type(lost, R.id.editTextName, "13800000000");
         type(lost, R.id.editTextCode, rule.server.lastCode("13800000000"));
         type(lost, R.id.editTextPwd, "newpass1");
         lost.findViewById(R.id.btn_register).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -103,6 +104,40 @@ public class MainScreenTest {
                 && (banner[0] = (android.support.v4.view.ViewPager) grid.getView().findViewById(R.id.image_pager)).getChildCount() > 0);
         banner[0].getChildAt(banner[0].getChildCount() - 1).findViewById(R.id.image).performClick();
         assertEquals(PlayerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gridBannerIsBackWhenTheGridViewIsRebuilt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment grid = NewsGridFragment.newInstance("getlivelist", null, 0);
+        MainActivity.showFragment(grid);
+        idleUntil(() -> grid.getView() != null && banner(grid).getAdapter() != null);
+        int pages = banner(grid).getAdapter().getCount();
+        main.getSupportFragmentManager().beginTransaction().detach(grid).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(grid).commitNow();
+        assertNotNull(banner(grid).getAdapter());
+        assertEquals(pages, banner(grid).getAdapter().getCount());
+    }
+
+    private static android.support.v4.view.ViewPager banner(Fragment grid) {
+        return (android.support.v4.view.ViewPager) grid.getView().findViewById(R.id.image_pager);
+    }
+
+    @Test
+    public void gridPullThatSucceedsAfterAFailureHidesTheReloadPanel() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup().get();
+        NewsGridFragment grid = (NewsGridFragment) NewsGridFragment.newInstance("getservicelist", null, 0);
+        MainActivity.showFragment(grid);
+        idleUntil(() -> grid.getView() != null
+                && ((PullToRefreshGridView) grid.getView().findViewById(R.id.gridView)).getRefreshableView().getAdapter() != null);
+        PullToRefreshGridView view = (PullToRefreshGridView) grid.getView().findViewById(R.id.gridView);
+        View reload = grid.getView().findViewById(R.id.reload_layout);
+        rule.server.stop();
+        grid.onRefresh(view);
+        idleUntil(() -> reload.getVisibility() == View.VISIBLE);
+        rule.server = new newsserver.NewsServer(java.nio.file.Paths.get("stubs/server/data"), 18080).start();
+        grid.onRefresh(view);
+        idleUntil(() -> reload.getVisibility() != View.VISIBLE);
     }
 
     @Test

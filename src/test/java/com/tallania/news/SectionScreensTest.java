@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.tallania.news.fragment.AuthorListFragment;
 import com.tallania.news.fragment.DiaryListFragment;
 import com.tallania.news.fragment.NewsListFragment2;
+import com.tallania.news.fragment.VideoMainFragment;
 import com.tallania.news.luan.R;
 import com.tallania.news.model.News;
 import com.tallania.news.model.UserInfo;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionScreensTest {
@@ -78,13 +81,33 @@ public class SectionScreensTest {
     }
 
     @Test
-    public void subjectShowsItsGroups() {
+    public void aLoveTheServerRefusesIsNotKept() {
+        News diary = news("gone", 1111111);
+        diary.setCategory("<p>日记</p>");
+        MainActivity2 screen = open(null, diary);
+        view(screen).findViewById(R.id.btn_love).performClick();
+        idleUntil(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(App.getInstance().isCollected("gone"));
+    }
+
+    @Test
+    public void subjectShowsItsGroupsAgainWhenRecreatedInOneFragment() {
         News subject = news("h7", 31);
         subject.setTitle("专题");
-        MainActivity2 screen = open(null, subject);
-        ExpandableListView list = (ExpandableListView) view(screen).findViewById(R.id.list);
-        idleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
-        assertEquals(View.VISIBLE, view(screen).findViewById(R.id.btn_layout).getVisibility());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity2.start(main, null, subject);
+        ActivityController<MainActivity2> controller =
+                Robolectric.buildActivity(MainActivity2.class, shadowOf(main).getNextStartedActivity()).setup();
+        for (int pass = 0; pass < 2; pass++) {
+            if (pass == 1) {
+                controller.recreate();
+            }
+            MainActivity2 screen = controller.get();
+            ExpandableListView list = (ExpandableListView) view(screen).findViewById(R.id.list);
+            idleUntil(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+            assertEquals(View.VISIBLE, view(screen).findViewById(R.id.btn_layout).getVisibility());
+            assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+        }
     }
 
     @Test
@@ -97,6 +120,17 @@ public class SectionScreensTest {
         assertEquals(3, tabs.getTabCount());
         tabs.getChildTabViewAt(2).performClick();
         assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void videoSectionLeftBeforeItsCategoriesArriveStaysUp() {
+        MainActivity2 screen = open("getvideolist", null);
+        Fragment videos = VideoMainFragment.newInstance();
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.fragment0, videos).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().remove(videos).commitNow();
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -140,6 +140,7 @@ public class AuthorListFragment extends BaseFragment implements
 				// failure the old list stays on screen and the reload layout appears.
 				fillSampleData(result, newsList);
 				if (result.isSuccess()) {
+					setReloadVisible(false);
 					updateList(newsList);
 					
 					AppUtils.setRefreshLabel(listView, Mode.BOTH, null);

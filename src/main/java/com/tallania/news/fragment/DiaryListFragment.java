@@ -179,6 +179,7 @@ public class DiaryListFragment extends BaseFragment implements
             lastPage = result.total;
 
             author.setMessage(result.message);
+            setReloadVisible(false);
 
             appendDiaries(dlist);
 

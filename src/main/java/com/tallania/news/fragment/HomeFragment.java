@@ -132,6 +132,8 @@ public class HomeFragment extends BaseFragment implements OnPageChangeListener {
 				int gap=left-tabWidget.getChildTabViewAt(position-1).getWidth();
 				tabScroll.scrollTo(gap, 0);
 			}
+		} else {
+			tabScroll.scrollTo(0, 0);
 		}
 	}
 	

@@ -138,12 +138,11 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 
 	public void postLove(String id) {
 		// The item is marked as loved before the server answers. A failed reply in onResult resets
-		// the button and the flag.
+		// the button and the flag; only a successful one records the item as collected.
 		loved = true;
 		task = new HttpRequestTask("postlove", this, null, null);
 		String url = UrlBuilder.buildUserUrl("postlove", id, null);
 		task.start(url);
-		App.getInstance().addCollected(id);
 	}
 
 	@Override
@@ -169,6 +168,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 				String msg = r.getMessage();
 				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 			} else {
+				App.getInstance().addCollected(news.getId());
 				Toast.makeText(getActivity(), "已赞", Toast.LENGTH_SHORT).show();
 				this.loveButton.setImageResource(R.drawable.btn_loved);
 			}

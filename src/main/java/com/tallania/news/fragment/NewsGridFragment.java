@@ -100,12 +100,14 @@ public class NewsGridFragment extends BaseFragment implements OnItemClickListene
 	}
 
 	/**
-	 * The fragment instance and its items outlive onDestroyView, so a recreated view reuses them
-	 * instead of fetching again. A saved scroll position is applied once and then dropped.
+	 * The fragment instance and its items outlive onDestroyView, so a recreated view reuses them,
+	 * banner included, instead of fetching again. A saved scroll position is applied once and then
+	 * dropped.
 	 */
 	protected void loadOrFetch() {
 		if (items.size() > 0) {
 			setupAdapter(items, focusItems);
+			focusList.setFocusList(focusItems);
 			if (listState != null) {
 				((GridView) refreshGrid.getRefreshableView()).onRestoreInstanceState(listState);
 				listState = null;
@@ -218,7 +220,11 @@ public class NewsGridFragment extends BaseFragment implements OnItemClickListene
 				totalPages = result.total;
 				Logger.log("NewsGrid", "page: " + result.page + " total:"
 						+ result.total);
-				focusItems = focusNews;
+				setReloadVisible(false);
+				// Only a first page carries the banner; a later page keeps the one shown.
+				if (firstLoad) {
+					focusItems = focusNews;
+				}
 				showItems(items);
 				focusList.setFocusList(focusNews);
 			} else {

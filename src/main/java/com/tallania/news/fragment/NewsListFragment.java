@@ -166,6 +166,7 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
 				page = r.page + 1;
 				totalPages = r.total;
 				Logger.debug("NewsList", "page: " + r.page + " total:" + r.total);
+				setReloadVisible(false);
 				showNews(list);
 				// The empty-text placeholder appears only when the whole list is empty, not just
 				// this page.

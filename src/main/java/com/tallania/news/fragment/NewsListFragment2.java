@@ -309,6 +309,7 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 				totalPages = result.total;
 				Logger.log("NewsList", "page: " + result.page + " total:"
 						+ result.total);
+				setReloadVisible(false);
 				// Replaced before showItems so a first load builds the adapter with the new focus
 				// items.
 				pageItems = focusNews;

@@ -48,6 +48,7 @@ public class RegisterDialog extends DialogFragment implements OnClickListener, H
 	public static RegisterDialog newInstance(boolean isLostPwd) {
 		RegisterDialog f = new RegisterDialog();
 		Bundle args = new Bundle();
+		args.putBoolean("lostpwd", isLostPwd);
 		f.setArguments(args);
 		f.isLostPwd = isLostPwd;
 		return f;
@@ -85,6 +86,8 @@ public class RegisterDialog extends DialogFragment implements OnClickListener, H
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		EventTracker.trackEvent(123, "register");
+		// Read back from the arguments, which outlive a recreated dialog.
+		isLostPwd = getArguments().getBoolean("lostpwd");
 		Dialog dialog = new Dialog(getActivity(), R.style.MMTheme_DataSheet);
 
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_register, null, false);

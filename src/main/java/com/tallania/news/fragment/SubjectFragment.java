@@ -98,11 +98,15 @@ public class SubjectFragment extends BaseFragment
 	}
 	
 	/**
-	 * news is kept only in this field; requestData uses it to choose getsubject and its id.
+	 * news is kept in this field and in the arguments, which a recreated fragment reads it back
+	 * from; requestData uses it to choose getsubject and its id.
 	 */
 	public static SubjectFragment newInstance(News news) {
 		SubjectFragment instance = new SubjectFragment();
 		instance.news = news;
+		Bundle args = new Bundle();
+		args.putParcelable("news", news);
+		instance.setArguments(args);
 		return instance;
 	}
 	
@@ -135,7 +139,7 @@ public class SubjectFragment extends BaseFragment
 			}
 			setLoading(false);
 		} else {
-			loading = true;
+			setLoading(true);
 			requestData();
 		}
 	}
@@ -218,6 +222,7 @@ public class SubjectFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		news = getArguments().getParcelable("news");
 
     	setLoading(false);
     	setReloadVisible(false);

@@ -211,8 +211,9 @@ public class VideoMainFragment extends BaseFragment implements ViewPager.OnPageC
 
 	@Override
 	public void onPageSelected(int pos) {
-		// The first tab needs no scrolling.
+		// The first tab is shown by scrolling back to the start.
 		if (pos <= 0) {
+			scrollView.scrollTo(0, 0);
 			return;
 		}
 		TabWidget widget = tabHost.getTabWidget();
@@ -229,6 +230,16 @@ public class VideoMainFragment extends BaseFragment implements ViewPager.OnPageC
 			int left = tabLeft - prev.getWidth();
 			scrollView.scrollTo(left, 0);
 		}
+	}
+	
+	@Override
+	public void onDestroyView() {
+		// A reply must not reach a fragment without its views; a new view loads again.
+		if (loadTask != null) {
+			loadTask.cancel(true);
+			loadTask = null;
+		}
+		super.onDestroyView();
 	}
 	
 	@Override

@@ -108,8 +108,9 @@ public class CustomGalleryActivity extends Activity {
 		final String[] columns = { Media.DATA, Media.ORIENTATION, Media._ID };
 		final String orderBy = Media._ID;
 		ArrayList temp = new ArrayList();
+		Cursor imagecursor = null;
 		try {
-			Cursor imagecursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
+			imagecursor = getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
 					columns, Media.SIZE + " > 0", null, orderBy);
 			if (null != imagecursor && imagecursor.getCount() > 0) {
 
@@ -127,10 +128,13 @@ public class CustomGalleryActivity extends Activity {
 
 					temp.add(item);
 				}
-				imagecursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (imagecursor != null) {
+				imagecursor.close();
+			}
 		}
 		// newest images first
 		Collections.reverse(temp);

@@ -128,11 +128,14 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         holder.thumbnail.setTag(position);
+        if (multiSelect) {
+            holder.checkBox.setSelected(items.get(position).selected);
+        }
         try {
             ImageItem item = items.get(position);
             // The thumbnail is fetched synchronously by imageId. The unrotated bitmap is recycled
             // only after the rotated copy exists. Any exception is printed and the cell is
-            // returned as it is.
+            // returned without a picture.
             Bitmap bm = MediaStore.Images.Thumbnails.getThumbnail(activity.getContentResolver(),
                     item.imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
             float angle = getRotationAngle(item);
@@ -142,12 +145,9 @@ public class GalleryAdapter extends BaseAdapter {
                 bm = rotated;
             }
             holder.thumbnail.setImageBitmap(bm); 
-
-            if (multiSelect) {
-                holder.checkBox.setSelected(items.get(position).selected);
-            }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.thumbnail.setImageBitmap(null);
         }
 
         return convertView;
