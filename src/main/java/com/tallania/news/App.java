@@ -49,7 +49,7 @@ public class App extends Application{
     private ArrayList matches;
     private HashMap cache = new HashMap();
     private static App instance;
-    private ReadTracker settings = new ReadTracker();
+    private ReadTracker readTracker = new ReadTracker();
     public IWXAPI wxApi;
     
     public static void shutdownSdk(){
@@ -153,7 +153,7 @@ public class App extends Application{
     }
     
     /**
-     * After this, userProfile is never null, and the settings are initialised even when the query
+     * After this, userProfile is never null, and the read tracker is initialised even when the query
      * fails.
      */
     private void loadProfile(){
@@ -174,7 +174,7 @@ public class App extends Application{
             } catch(Exception e){}
         }
         
-        settings.init(this);
+        readTracker.init(this);
     }
     
     private void loadMatches(){
@@ -306,8 +306,8 @@ public class App extends Application{
         backgroundPlayEnabled = enabled;
     }
 
-    public ReadTracker getSettings(){
-        return settings;
+    public ReadTracker getReadTracker(){
+        return readTracker;
     }
     
     @Override

@@ -31,7 +31,7 @@ public class AppStartTest {
         assertNotNull(app.getCategories());
         assertFalse(app.getUserProfile().isLoggedIn());
         assertTrue(ImageLoader.getInstance().isInited());
-        assertNotNull(app.getSettings().getDeviceId());
+        assertNotNull(app.getReadTracker().getDeviceId());
 
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 app.getDatabasePath(app.getPackageName()).getPath(), null, 0);

@@ -146,7 +146,7 @@ public class AuthorListFragment extends BaseFragment implements
 					AppUtils.setRefreshLabel(listView, Mode.BOTH, null);
 					
 					// Records the time of the last successful author list refresh.
-					App.getInstance().getSettings().markRead("date_author");
+					App.getInstance().getReadTracker().markRead("date_author");
 				} else {
 					String errorMsg = result.getMessage();
 					AppUtils.setRefreshLabel(listView, Mode.BOTH, errorMsg);

@@ -70,7 +70,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 
 	}
 
-	private void setTextSize2(WebSettings.TextSize size) {
+	private void setTextSize(WebSettings.TextSize size) {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setTextSize(size);
 	}
@@ -92,18 +92,17 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void showNews() {
-		News ni = this.news;
 		titleView.setText(news.getTitle());
 		dateView.setText(news.getTimeText());
-		if (ni.getType() == 1111111) {
+		if (news.getType() == 1111111) {
 			if (App.getInstance().isCollected(news.getId())) {
 				loveButton.setImageResource(R.drawable.btn_loved);
 				loved = true;
 			}
 			this.loveButton.setVisibility(View.VISIBLE);
 		}
-		String html = AppUtils.buildHtml(ni.getTitle(), ni.getSource(),
-				ni.getTimeText(), ni.getCategory(), 18);
+		String html = AppUtils.buildHtml(news.getTitle(), news.getSource(),
+				news.getTimeText(), news.getCategory(), 18);
 		// The HTML is built locally and loaded with a null base URL.
 		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 
@@ -231,16 +230,16 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 			MainActivity.shareNews(this.getActivity(), this.getNews());
 			break;
 		case R.id.size_default:
-			setTextSize2(WebSettings.TextSize.NORMAL);
+			setTextSize(WebSettings.TextSize.NORMAL);
 			break;
 		case R.id.size_1:
-			setTextSize2(WebSettings.TextSize.SMALLER);
+			setTextSize(WebSettings.TextSize.SMALLER);
 			break;
 		case R.id.size_2:
-			setTextSize2(WebSettings.TextSize.LARGER);
+			setTextSize(WebSettings.TextSize.LARGER);
 			break;
 		case R.id.size_3:
-			setTextSize2(WebSettings.TextSize.LARGEST);
+			setTextSize(WebSettings.TextSize.LARGEST);
 			break;
 		case R.id.btn_love:
 			// Once the item is loved, a tap only shows a toast and sends no request.

@@ -34,7 +34,7 @@ public class ChannelManage {
     private boolean userExist = false;
 
     static {
-        // The six user channels plus the 35 others make the 41 that CheckSzie expects, so adding
+        // The six user channels plus the 35 others make the 41 that checkSize expects, so adding
         // or removing a default means changing that number.
         defaultUserChannels.add(new ChannelItem("1", "推荐", "1", "1"));
         defaultUserChannels.add(new ChannelItem("2", "直播", "2", "1"));
@@ -128,13 +128,13 @@ public class ChannelManage {
         }
     }
 
-    public void CheckSzie() {
+    public void checkSize() {
         // getUserChannel runs first because it may reset an empty table and it sets userExist,
         // which getOtherChannel depends on.
-        int ysize = getUserChannel().size();
-        int nsize = getOtherChannel().size();
+        int userCount = getUserChannel().size();
+        int otherCount = getOtherChannel().size();
         // 频道总数与默认频道总数(41)不一致时重置
-        if(ysize+nsize!=41){
+        if(userCount+otherCount!=41){
             initDefaultChannel();
         }
     }

@@ -61,7 +61,7 @@ public class ReadTracker {
 
         deviceId = AppUtils.getStringPref(context, "key_did");
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = AppUtils.getDeviceId2(context);
+            deviceId = AppUtils.getDeviceId(context);
             AppUtils.putStringPref(context, "key_did", deviceId);
         }
     }

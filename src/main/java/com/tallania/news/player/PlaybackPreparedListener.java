@@ -25,29 +25,29 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener
 		// Controller views are looked up only after preparation, from the controller's view.
 		activity.prepareView();
 		activity.videoView.start();
-		View mview = activity.controller.getMview();
+		View controlsView = activity.controller.getControlsView();
 		activity.controller.setFileName(activity.mediaItem.getFileName());
 		// Exit, previous, next and volume buttons are assumed present in the layout; only share is
 		// null-checked.
-		activity.exitButton = mview.findViewById(R.id.btn_exit);
+		activity.exitButton = controlsView.findViewById(R.id.btn_exit);
 		activity.exitButton.setOnClickListener(activity.buttonClickListener);
-		activity.prevButton = (Button) mview.findViewById(R.id.btn_play_pre);
+		activity.prevButton = (Button) controlsView.findViewById(R.id.btn_play_pre);
 		activity.prevButton.setOnClickListener(activity.buttonClickListener);
-		activity.nextButton = (Button) mview.findViewById(R.id.btn_play_next);
+		activity.nextButton = (Button) controlsView.findViewById(R.id.btn_play_next);
 		activity.nextButton.setOnClickListener(activity.buttonClickListener);
 		//音量控制拖动条
-		activity.volumeSeekBar = (SeekBar) mview.findViewById(R.id.seekBar_volume);
+		activity.volumeSeekBar = (SeekBar) controlsView.findViewById(R.id.seekBar_volume);
 		//音量按钮
-		activity.volumeButton = (ImageButton) mview.findViewById(R.id.player_button_Volume);
+		activity.volumeButton = (ImageButton) controlsView.findViewById(R.id.player_button_Volume);
 		activity.volumeButton.setOnClickListener(activity.buttonClickListener);
 		//进度 时间
-		activity.timeDisplay = (LinearLayout) mview.findViewById(R.id.timedisplay);
+		activity.timeDisplay = (LinearLayout) controlsView.findViewById(R.id.timedisplay);
 		// The seek bar range follows the stream's maximum, and it starts at the last recorded
 		// volume.
 		activity.volumeSeekBar.setMax(activity.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) );
 		activity.volumeSeekBar.setProgress(activity.lastVolume);
 		activity.volumeSeekBar.setOnSeekBarChangeListener(activity.volumeSeekListener);
-		activity.shareButton = mview.findViewById(R.id.btn_share);
+		activity.shareButton = controlsView.findViewById(R.id.btn_share);
 		if (activity.shareButton != null) {
 			activity.shareButton.setOnClickListener(activity.shareClickListener);
 		}

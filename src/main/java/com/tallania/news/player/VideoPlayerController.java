@@ -28,7 +28,7 @@ class VideoPlayerController implements View.OnClickListener {
 	boolean isSeeking;
 	TextView currentTimeText;
 	TextView totalTimeText;
-	private final View mview;
+	private final View controlsView;
 	private final SeekBar progressBar;
 	private final TextView fileNameText;
 	private final View pauseButton;
@@ -38,29 +38,29 @@ class VideoPlayerController implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == HIDE) {
 				hide();
-			} else if (msg.what == SHOW_PROGRESS && !isSeeking && mview.getVisibility() == View.VISIBLE) {
+			} else if (msg.what == SHOW_PROGRESS && !isSeeking && controlsView.getVisibility() == View.VISIBLE) {
 				setProgress();
 				sendEmptyMessageDelayed(SHOW_PROGRESS, 1000);
 			}
 		}
 	};
 
-	VideoPlayerController(Context context, View mview, VideoView player) {
-		this.mview = mview;
+	VideoPlayerController(Context context, View controlsView, VideoView player) {
+		this.controlsView = controlsView;
 		this.player = player;
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		progressBar = (SeekBar) mview.findViewById(R.id.seekbar);
+		progressBar = (SeekBar) controlsView.findViewById(R.id.seekbar);
 		progressBar.setMax(1000);
 		progressBar.setOnSeekBarChangeListener(new SeekProgressListener(this));
-		currentTimeText = (TextView) mview.findViewById(R.id.current_time);
-		totalTimeText = (TextView) mview.findViewById(R.id.total_time);
-		fileNameText = (TextView) mview.findViewById(R.id.titlebar_text);
-		pauseButton = mview.findViewById(R.id.btn_pause);
+		currentTimeText = (TextView) controlsView.findViewById(R.id.current_time);
+		totalTimeText = (TextView) controlsView.findViewById(R.id.total_time);
+		fileNameText = (TextView) controlsView.findViewById(R.id.titlebar_text);
+		pauseButton = controlsView.findViewById(R.id.btn_pause);
 		pauseButton.setOnClickListener(this);
 	}
 
-	View getMview() {
-		return mview;
+	View getControlsView() {
+		return controlsView;
 	}
 
 	void setFileName(String name) {
@@ -68,12 +68,12 @@ class VideoPlayerController implements View.OnClickListener {
 	}
 
 	void hideNavigation() {
-		mview.findViewById(R.id.btn_play_pre).setVisibility(View.GONE);
-		mview.findViewById(R.id.btn_play_next).setVisibility(View.GONE);
+		controlsView.findViewById(R.id.btn_play_pre).setVisibility(View.GONE);
+		controlsView.findViewById(R.id.btn_play_next).setVisibility(View.GONE);
 	}
 
 	void hideTopBar() {
-		mview.findViewById(R.id.titlebar).setVisibility(View.GONE);
+		controlsView.findViewById(R.id.titlebar).setVisibility(View.GONE);
 	}
 
 	void hidePlayButtons() {
@@ -85,7 +85,7 @@ class VideoPlayerController implements View.OnClickListener {
 	 * Shows the controls for timeout milliseconds and keeps the position up to date meanwhile.
 	 */
 	void show(int timeout) {
-		mview.setVisibility(View.VISIBLE);
+		controlsView.setVisibility(View.VISIBLE);
 		uiHandler.removeMessages(HIDE);
 		uiHandler.sendEmptyMessageDelayed(HIDE, timeout);
 		uiHandler.removeMessages(SHOW_PROGRESS);
@@ -93,7 +93,7 @@ class VideoPlayerController implements View.OnClickListener {
 	}
 
 	void hide() {
-		mview.setVisibility(View.GONE);
+		controlsView.setVisibility(View.GONE);
 		uiHandler.removeMessages(SHOW_PROGRESS);
 	}
 

@@ -234,16 +234,16 @@ public class AppUtils {
 		return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0);
 	}
 
-	public static String getDeviceId2(Context context) {
-		String android_id = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+	public static String getDeviceId(Context context) {
+		String androidId = Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
 		String hash = "123123123123123";
 		try {
 			// Any ANDROID_ID other than this fixed value becomes a name-based UUID, which is the
 			// same for the same id. When it matches or is missing, the telephony device id is used
 			// instead, or else a random UUID that differs on each call.
-			if (android_id != null && !"9774d56d682e549c".equals(android_id)) {
-				hash = UUID.nameUUIDFromBytes(android_id.getBytes("utf8")).toString();
+			if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
+				hash = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
 			} else {
 				final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 				final String deviceId = tm.getDeviceId();
