@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONException;
@@ -38,7 +37,7 @@ class VersionFetchTask extends AsyncTask {
 		ByteArrayOutputStream outstream = null;
 		try {
 			HttpGet httpGet = new HttpGet(uri[0]);
-			HttpResponse response = ((HttpClient) httpClient).execute(httpGet);
+			HttpResponse response = httpClient.execute(httpGet);
 			statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200) {
 				outstream = new ByteArrayOutputStream();

@@ -1,7 +1,6 @@
 package com.tallania.news.adapter;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +78,7 @@ public class FocusPagerAdapter extends PagerAdapter {
 
         imageLoader.displayImage(url, imageView, displayOptions, listener);
 
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
 
         ImageView typeView = (ImageView) view.findViewById(R.id.type);
         AppUtils.setNewsTypeIcon(typeView, news);
@@ -95,7 +94,7 @@ public class FocusPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override

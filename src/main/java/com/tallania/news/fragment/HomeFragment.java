@@ -25,8 +25,7 @@ public class HomeFragment extends BaseFragment implements OnPageChangeListener {
 	private HorizontalScrollView tabScroll;
 
 	public static HomeFragment newInstance() {
-		HomeFragment f = new HomeFragment();
-		return f;
+		return new HomeFragment();
 	}
 
 	private void initViews(View view) {

@@ -109,7 +109,7 @@ public class NewsGridFragment extends BaseFragment implements OnItemClickListene
 			setupAdapter(items, focusItems);
 			focusList.setFocusList(focusItems);
 			if (listState != null) {
-				((GridView) refreshGrid.getRefreshableView()).onRestoreInstanceState(listState);
+				refreshGrid.getRefreshableView().onRestoreInstanceState(listState);
 				listState = null;
 			}
 			setLoadingState(false);
@@ -359,7 +359,7 @@ public class NewsGridFragment extends BaseFragment implements OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		GridView gridView = (GridView) refreshGrid.getRefreshableView();
+		GridView gridView = refreshGrid.getRefreshableView();
 		ListAdapter adapter = gridView.getAdapter();
 		News item = (News) adapter.getItem(position);
 		// Saves the scroll position before leaving, so onResume can put the grid back where it
@@ -373,7 +373,7 @@ public class NewsGridFragment extends BaseFragment implements OnItemClickListene
 		super.onResume();
 
 		if (listState != null) {
-			((GridView) refreshGrid.getRefreshableView()).onRestoreInstanceState(listState);
+			refreshGrid.getRefreshableView().onRestoreInstanceState(listState);
 		}
 
 		// Cleared so the same position is not applied again on later resumes.
@@ -385,7 +385,7 @@ public class NewsGridFragment extends BaseFragment implements OnItemClickListene
 		super.onSaveInstanceState(outState);
 
 		if (refreshGrid != null && refreshGrid.getRefreshableView() != null) {
-			listState = ((GridView) refreshGrid.getRefreshableView())
+			listState = refreshGrid.getRefreshableView()
 					.onSaveInstanceState();
 			// Also kept in listState so loadOrFetch can restore it once the adapter is set.
 			outState.putParcelable("listState", listState);

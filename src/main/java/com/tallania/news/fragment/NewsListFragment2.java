@@ -218,7 +218,7 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 			setupAdapter(items, pageItems);
 
 			if (listState != null) {
-				((ListView) refreshList.getRefreshableView())
+				refreshList.getRefreshableView()
 						.onRestoreInstanceState(listState);
 				listState = null;
 			}
@@ -431,8 +431,8 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 
 		// Type 1 lists have no dividers and a transparent selector.
 		if (isSingleType()) {
-			((ListView) refreshList.getRefreshableView()).setDividerHeight(0);
-			((ListView) refreshList.getRefreshableView()).setSelector(new ColorDrawable(0));
+			refreshList.getRefreshableView().setDividerHeight(0);
+			refreshList.getRefreshableView().setSelector(new ColorDrawable(0));
 		}
 
 		loadingView = root.findViewById(R.id.loading);
@@ -456,7 +456,7 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ListView lv = (ListView) refreshList.getRefreshableView();
+		ListView lv = refreshList.getRefreshableView();
 		ListAdapter adapter = lv.getAdapter();
 		News item = (News) adapter.getItem(position);
 		// Saves the scroll position so onResume can restore it when the user returns.
@@ -468,7 +468,7 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 	public void onResume() {
 		super.onResume();
 		if (listState != null) {
-			((ListView) refreshList.getRefreshableView()).onRestoreInstanceState(listState);
+			refreshList.getRefreshableView().onRestoreInstanceState(listState);
 		}
 
 		// Cleared so the position is applied only once.
@@ -480,7 +480,7 @@ public class NewsListFragment2 extends BaseFragment implements OnItemClickListen
 		super.onSaveInstanceState(outState);
 
 		if (refreshList != null && refreshList.getRefreshableView() != null) {
-			listState = ((ListView) refreshList.getRefreshableView())
+			listState = refreshList.getRefreshableView()
 					.onSaveInstanceState();
 			// Also kept in listState so loadOrFetch can restore it after the view is recreated.
 			outState.putParcelable("listState", listState);

@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -96,12 +97,12 @@ public class AppUtils {
 			result = dateTimeFormat.format(calendar.getTime());
 		} else {
 			long offset = curTime - timeStamp;
-			if (offset > 86400000) {
+			if (offset > DateUtils.DAY_IN_MILLIS) {
 				result = monthDayTimeFormat.format(calendar.getTime());
-			} else if (offset > 3600000) {
-				result = (int) (offset / 3600000) + "小时前";
+			} else if (offset > DateUtils.HOUR_IN_MILLIS) {
+				result = (int) (offset / DateUtils.HOUR_IN_MILLIS) + "小时前";
 			} else {
-				result = (int) (offset / 60000) + "分钟前";
+				result = (int) (offset / DateUtils.MINUTE_IN_MILLIS) + "分钟前";
 			}
 		}
 		return result;

@@ -139,10 +139,10 @@ public class ProfileHeader implements View.OnClickListener, HttpCallback,
 					MainActivity.getInstance().handleAuthFailure(true);
 				}
 			} catch (Exception e) {
-				Toast.makeText(activity, "上传失败", 1).show();
+				Toast.makeText(activity, "上传失败", Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Toast.makeText(activity, ErrorMessages.getErrorMessage(responseCode), 0).show();
+			Toast.makeText(activity, ErrorMessages.getErrorMessage(responseCode), Toast.LENGTH_SHORT).show();
 		}
 
 		progressDialog.dismiss();
@@ -183,7 +183,7 @@ public class ProfileHeader implements View.OnClickListener, HttpCallback,
 			}
 		} else {
 			String message = ErrorMessages.getErrorMessage(result.code);
-			Toast.makeText(MainActivity.getInstance(), message, 0).show();
+			Toast.makeText(MainActivity.getInstance(), message, Toast.LENGTH_SHORT).show();
 			if (user != null) {
 				nameView.setText(user.getNickname());
 			}
