@@ -40,7 +40,7 @@ public class ChannelActivity extends BaseActivity {
             @Override public int getSpanSize(int position) {
                 int viewType = adapter.getItemViewType(position);
                 // 频道项占一格，其余类型占满一行
-                return (viewType == 2 || viewType == 4) ? 1 : 4;
+                return (viewType == ChannelAdapter.TYPE_MY || viewType == ChannelAdapter.TYPE_OTHER) ? 1 : 4;
             }
         });
         recyclerView.setAdapter(adapter);

@@ -88,15 +88,14 @@ public class GIFActivity extends FragmentActivity implements
 	}
 
 	private void fillRadioButtons(ArrayList result) {
-		RadioGroup grp = radioGroup;
-		grp.removeAllViews();
+		radioGroup.removeAllViews();
 		int size = result.size();
 		for (int i = 0; i < size; i++) {
 			RadioButton btn = createRadioButton();
 			// Button ids equal page indexes, so onPageSelected can check the button matching the
 			// page with radioGroup.check.
 			btn.setId(i);
-			grp.addView(btn);
+			radioGroup.addView(btn);
 			if (i == 0) {
 				btn.setChecked(true);
 			}
@@ -258,11 +257,11 @@ public class GIFActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		News news = (News) newsList.get(arg0);
+	public void onPageSelected(int position) {
+		News news = (News) newsList.get(position);
 		titleView.setText(news.getTitle());
 		descView.setText(news.getDescription());
-		radioGroup.check(arg0);
+		radioGroup.check(position);
 		showInfosTemporarily();
 	}
 

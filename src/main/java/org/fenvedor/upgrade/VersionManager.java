@@ -239,16 +239,16 @@ public class VersionManager {
 	 * gets the message text for the 'update' dialog.
 	 */
 	public String getMessage() {
-		String message2 = null;
+		String defaultMessage = null;
 		switch (dialogType) {
 		case DIALOG_UPDATE:
-			message2 = "New version detected.";
+			defaultMessage = "New version detected.";
 			break;
 		case DIALOG_CALL_FOR_RATE:
-			message2 = "Please rate us!";
+			defaultMessage = "Please rate us!";
 			break;
 		}
-		return message != null ? message : message2;
+		return message != null ? message : defaultMessage;
 	}
 
 	/**
@@ -264,17 +264,17 @@ public class VersionManager {
 	 * @return
 	 */
 	public String getTitle() {
-		String title2 = null;
+		String defaultTitle = null;
 
 		switch (dialogType) {
 		case DIALOG_UPDATE:
-			title2 = "New Update Available";
+			defaultTitle = "New Update Available";
 			break;
 		case DIALOG_CALL_FOR_RATE:
-			title2 = "Rate this app";
+			defaultTitle = "Rate this app";
 			break;
 		}
-		return title != null ? title : title2;
+		return title != null ? title : defaultTitle;
 	}
 
 	/**

@@ -55,7 +55,6 @@ public class DiaryAdapter extends BaseAdapter {
 	 * author are not shown.
 	 */
 	private void bindHeader() {
-		View headerView = this.headerView;
 		ImageView avatar = (ImageView) headerView.findViewById(R.id.image_user);
 		TextView nameView = (TextView) headerView.findViewById(R.id.name);
 

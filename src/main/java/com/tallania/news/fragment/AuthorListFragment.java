@@ -178,9 +178,8 @@ public class AuthorListFragment extends BaseFragment implements
 	}
 
 	protected void requestData() {
-		String apiName = cmd;
-		loadTask = new HttpRequestTask(apiName, this, null, null); 
-		String url = UrlBuilder.buildNewsUrl(apiName, null, null);
+		loadTask = new HttpRequestTask(cmd, this, null, null); 
+		String url = UrlBuilder.buildNewsUrl(cmd, null, null);
 		loadTask.start(url);
 	}
 	

@@ -223,13 +223,11 @@ public class DiaryListFragment extends BaseFragment implements
             diaries = assignDiaryDates(dl);
             showDiaries(diaries);
         } else {
-            ArrayList<Diary> newsList = diaries;
+            releaseDiaries(diaries);
 
-            releaseDiaries(newsList);
+            diaries.addAll(dl);
 
-            newsList.addAll(dl);
-
-            assignDiaryDates(newsList);
+            assignDiaryDates(diaries);
             adapter.notifyDataSetChanged();
         }
     }

@@ -103,7 +103,6 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
 	 * The task is kept so that onDestroyView can cancel it.
 	 */
 	protected void loadNews(int page, int pageSize) {
-		String cmd = this.cmd;
 		task = new HttpRequestTask(cmd, this, null, null);
 		String url = UrlBuilder.buildUserListUrl(cmd, null, page, pageSize);
 		task.start(url);
@@ -236,9 +235,7 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
 		if (newsList.size() > 0) {
 			setupAdapter(newsList, null);
 			if (listState != null) {
-				@SuppressWarnings("unchecked")
-				PullToRefreshBase<ListView> view = listView;
-				view.getRefreshableView().onRestoreInstanceState(listState);
+				listView.getRefreshableView().onRestoreInstanceState(listState);
 				listState = null;
 			}
 			setLoading(false);
@@ -332,9 +329,7 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView parent, View itemView, int position,
 			long id) {
-		@SuppressWarnings("unchecked")
-		PullToRefreshBase<ListView> view = listView;
-		ListView lv = view.getRefreshableView();
+		ListView lv = listView.getRefreshableView();
 		ListAdapter listAdapter = lv.getAdapter();
 		News ni = (News) listAdapter.getItem(position);
 		// Saved before opening the item so onResume can return the list to this position.
@@ -369,9 +364,7 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
 		super.onResume();
 
 		if (listState != null) {
-			@SuppressWarnings("unchecked")
-			PullToRefreshBase<ListView> view = listView;
-			view.getRefreshableView().onRestoreInstanceState(listState);
+			listView.getRefreshableView().onRestoreInstanceState(listState);
 		}
 		// Cleared so the saved position is applied only once.
 		listState = null;
@@ -382,9 +375,7 @@ public class NewsListFragment extends BaseFragment implements AdapterView.OnItem
 		super.onSaveInstanceState(outState);
 
 		if (listView != null && listView.getRefreshableView() != null) {
-			@SuppressWarnings("unchecked")
-			PullToRefreshBase<ListView> view = listView;
-			listState = view.getRefreshableView().onSaveInstanceState();
+			listState = listView.getRefreshableView().onSaveInstanceState();
 			outState.putParcelable("listState", listState);
 		}
 	}
