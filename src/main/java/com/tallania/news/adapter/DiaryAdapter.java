@@ -81,7 +81,7 @@ public class DiaryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View convertView2 = null;
+		View itemView = null;
 		// position 0 is the author header, the rest are diaries
 		if (position == 0) {
 			if (headerView == null) {
@@ -95,7 +95,7 @@ public class DiaryAdapter extends BaseAdapter {
 					.cacheInMemory(false).cacheOnDisk(true)
 					.resetViewBeforeLoading(true).build();
 			ImageLoader.getInstance().displayImage(author.getBackgroundImage(), image, options);
-			convertView2 = headerView;
+			itemView = headerView;
 		} else {
 			DiaryViewHolder holder = null;
 			// A recycled view without a DiaryViewHolder tag, such as the header, gets a fresh
@@ -110,10 +110,10 @@ public class DiaryAdapter extends BaseAdapter {
 				convertView.setTag(holder);
 			}
 			holder.bind((Diary) getItem(position));
-			convertView2 = convertView;
+			itemView = convertView;
 		}
 
-		return convertView2;
+		return itemView;
 	}
 
 }

@@ -42,14 +42,14 @@ public class SubjectFocusAdapter extends BaseAdapter implements
 
 	public SubjectFocusAdapter(LayoutInflater inflater, ArrayList items,
 			ArrayList banners, OnNewsClickListener callback, int type,
-			String type2) {
+			String listType) {
 		super();
 		this.inflater = inflater;
 		this.items = items;
 		this.banners = banners;
 		this.callback = callback;
 		this.type = type;
-		this.listType = type2;
+		this.listType = listType;
 
 		// Load failures and empty URLs both fall back to the loading placeholder.
 		// resetViewBeforeLoading clears recycled image views first.

@@ -13,8 +13,8 @@ class DeleteClickListener implements View.OnClickListener {
 	final NewsListFragment fragment;
 	private final News news;
 
-	DeleteClickListener(NewsListFragment nlf, News news) {
-		this.fragment = nlf;
+	DeleteClickListener(NewsListFragment fragment, News news) {
+		this.fragment = fragment;
 		this.news = news;
 	}
 

@@ -12,8 +12,8 @@ class SettingsClickListener implements DialogInterface.OnClickListener {
 	private final int[] values;
 	private final CharSequence[] items;
 	final SettingsFragment settingsFragment;
-	SettingsClickListener(SettingsFragment this0, CharSequence[] items, int[] values) {
-		settingsFragment = this0;
+	SettingsClickListener(SettingsFragment settingsFragment, CharSequence[] items, int[] values) {
+		this.settingsFragment = settingsFragment;
 		this.items = items;
 		this.values = values;
 	}

@@ -8,8 +8,8 @@ import org.fenvedor.library.http.NetworkUtils;
 
 class SubjectReloadListener implements View.OnClickListener {
 	final SubjectFragment fragment;
-	SubjectReloadListener(SubjectFragment this0) {
-		fragment = this0;
+	SubjectReloadListener(SubjectFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
  */
 class VideoReloadListener implements View.OnClickListener {
 	final VideoMainFragment fragment;
-	VideoReloadListener(VideoMainFragment this0) {
-		fragment = this0;
+	VideoReloadListener(VideoMainFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
